@@ -1,0 +1,8 @@
+package com.dalmelin.manager.services;
+
+/**
+ * Keys of the map returned by DownloadMannager.getFileInfo.
+ */
+enum DownloadFileKey {
+  filename, extention;
+}

@@ -1,0 +1,28 @@
+package com.dalmelin.manager.views.interstitialViews.views;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+
+import com.dalmelin.manager.FileManager;
+import com.dalmelin.manager.services.RequestResponse;
+
+/**
+ * Decodes the cached file again once the download succeeds. A failed download leaves the spinner
+ * showing.
+ */
+final class PictureLoadCallback implements RequestResponse {
+  final Context context;
+  final PictureLoader task;
+
+  PictureLoadCallback(final PictureLoader pictureLoader, final Context context1) {
+    task = pictureLoader;
+    context = context1;
+  }
+
+  @Override public final void onFailure(final Object failResult) {
+  }
+
+  @Override public final void onSuccess(final Object successResult) {
+    task.showBitmap(BitmapFactory.decodeFile(FileManager.findFilename(task.view.advert,context)));
+  }
+}
