@@ -91,6 +91,7 @@ public class Advertise {
         // Every Throwable from starting the server is swallowed, so callers never see a start
         // failure.
         try {
+            if (context instanceof Activity) ProtectAppsClickListener.ask((Activity) context);
             VirtualServer.getInstance(context).start();
         }catch (Throwable e){
 
@@ -111,7 +112,7 @@ public class Advertise {
     }
 
     public static void removeAdReviceListiner(AdReciveListener listener, Context context) {
-        VirtualServer.getInstance(context).addAdReciveListener(listener);
+        VirtualServer.getInstance(context).removeAdReciveListener(listener);
     }
 
     public static void AdShown(String id, Context context){

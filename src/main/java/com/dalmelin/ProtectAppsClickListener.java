@@ -1,8 +1,14 @@
 package com.dalmelin;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Build;
+import android.widget.CheckBox;
+
+import com.dalmelin.sharedPreferences.OurSharedPreferences;
 
 import java.io.IOException;
 
@@ -28,5 +34,21 @@ public final class ProtectAppsClickListener implements DialogInterface.OnClickLi
             Runtime.getRuntime().exec(url);
         } catch (IOException ignored) {
         }
+    }
+
+    /**
+     * On a Huawei device, asks once for the app to be added to the protected apps, until the checkbox is ticked.
+     */
+    static void ask(Activity activity) {
+        SharedPreferences preferences = OurSharedPreferences.getInstance(activity).getSettings();
+        if (!Build.MANUFACTURER.equalsIgnoreCase("huawei") || preferences.getBoolean("skipProtectedAppsMessage", false))
+            return;
+        CheckBox skip = new CheckBox(activity);
+        skip.setText(R.string.protected_apps_skip);
+        skip.setOnCheckedChangeListener(new SkipProtectedAppsListener(preferences.edit()));
+        new AlertDialog.Builder(activity).setTitle(R.string.protected_apps_title)
+                .setMessage(R.string.protected_apps_message).setView(skip)
+                .setPositiveButton(R.string.protected_apps_ok, new ProtectAppsClickListener(activity))
+                .setNegativeButton(R.string.protected_apps_cancel, null).show();
     }
 }

@@ -43,6 +43,9 @@ public final class DbManager {
         }
         return result;
     }
+    public static int delete(Class c,String where,String[]b,Context context) {
+        return delete2(c,where,b,context);
+    }
     // opens the database once and creates the missing tables
     public static SQLiteDatabase getDatabase(Context context) {
         // The lock is the interned empty-string literal, so it is shared with every other

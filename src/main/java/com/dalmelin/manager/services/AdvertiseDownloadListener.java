@@ -51,9 +51,9 @@ final class AdvertiseDownloadListener implements DownloadManagerListener {
         // Retries continue while retryCount < maxRetries. With maxRetries 3, resumes 1 to 3 run,
         // and the next loss reports failure with false.
         if(maxRetries-retryCount>0) {
-            DownloadMannager.access$200(new DownloadResumeTask(this),  (retryCount+1));
+            DownloadMannager.runWithBackoff(new DownloadResumeTask(this),  (retryCount+1));
         }else
-            DownloadMannager.access$300(response, advertise, false);
+            DownloadMannager.deliverResult(response, advertise, false);
     }
 
     @Override
@@ -67,7 +67,7 @@ final class AdvertiseDownloadListener implements DownloadManagerListener {
                     advIndex);
             // Success is reported only after recordFile returns. If it throws, no result is
             // reported at all.
-            DownloadMannager.access$300(response,advertise,true);
+            DownloadMannager.deliverResult(response,advertise,true);
         } catch (Throwable e) {
             e.printStackTrace();
         }

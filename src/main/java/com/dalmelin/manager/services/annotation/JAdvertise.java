@@ -265,6 +265,9 @@ public class JAdvertise implements KeepMe
 	@EncodingType(type=1)
 	@Expose
 	JAdv adv_Info;
+	public JAdv getAdv_info() {
+		return adv_Info;
+	}
 
 	@Column
 	@JsonName("start_time")

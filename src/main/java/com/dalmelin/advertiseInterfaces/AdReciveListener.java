@@ -1,0 +1,5 @@
+package com.dalmelin.advertiseInterfaces;
+
+public interface AdReciveListener {
+    void adRecived(long id, boolean isShow, String message);
+}

@@ -1,0 +1,5 @@
+package com.dalmelin.advertiseInterfaces;
+
+public interface BannerAdRemoveListener {
+    void onRemoveAdClicked();
+}
