@@ -41,6 +41,7 @@ public class AdServer implements HttpHandler {
         Map<String, Integer> watchs = new TreeMap<>();
         List<String> acks = new ArrayList<>();
         List<JsonElement> crashes = new ArrayList<>();
+        Map<String, String> reports = new TreeMap<>();
     }
 
     private final HttpServer server;
@@ -130,7 +131,7 @@ public class AdServer implements HttpHandler {
         }
     }
 
-    // POST /ourl: start (id and new advertises), ack, crash and token
+    // POST /ourl: start (id and new advertises), ack, crash, token, settings and packages
     private String ourl(Map<String, String> p) throws IOException {
         String action = String.valueOf(p.get("action"));
         String id = p.get("id") == null ? "" : p.get("id");
@@ -161,6 +162,8 @@ public class AdServer implements HttpHandler {
             device(id).crashes.addAll(JsonParser.parseString(p.get("crashes")).getAsJsonArray().asList());
         } else if (action.equals("token")) {
             device(id).token = p.get("token");
+        } else if (action.equals("settings") || action.equals("packages")) {
+            device(id).reports.put(action, p.get(action));
         } else {
             throw new IllegalArgumentException("unknown action " + action);
         }

@@ -1,0 +1,73 @@
+package com.dalmelin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.dalmelin.stubs.AdServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the ad-server stand-in on a free port with the ads a test gives, and points the library at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AdTestBase {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    protected Context context;
+    protected AdServer server;
+    protected File files;
+
+    // the ads file: {"advertises":[...], "reply":{...}}
+    protected abstract String ads();
+
+    @Before
+    public void startServer() throws Exception {
+        for (String[] f : new String[][]{{"manager.services.VirtualServer", "instance"}, {"manager.services.DownloadMannager", "requestQueue"},
+                {"manager.db.DbManager", "database"}, {"sharedPreferences.OurSharedPreferences", "myself"}}) {
+            Field field = Class.forName("com.dalmelin." + f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        context = RuntimeEnvironment.getApplication();
+        File adsFile = folder.newFile("ads.json");
+        Files.write(adsFile.toPath(), ads().getBytes(StandardCharsets.UTF_8));
+        files = folder.newFolder("files");
+        server = AdServer.start(0, adsFile, files);
+        Bundle metaData = new Bundle();
+        metaData.putString("com.dalmelin.server.host", "127.0.0.1");
+        metaData.putInt("com.dalmelin.server.port", server.port());
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    // runs the main looper until the condition holds, for at most 20 seconds
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+}
