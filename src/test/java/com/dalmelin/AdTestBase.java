@@ -60,6 +60,11 @@ public abstract class AdTestBase {
         server.stop();
     }
 
+    // JSON written with ' for "
+    protected static String json(String text) {
+        return text.replace('\'', '"');
+    }
+
     // runs the main looper until the condition holds, for at most 20 seconds
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;

@@ -45,6 +45,7 @@ import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -178,8 +179,12 @@ public class VirtualServer {
         sb.append("server:").append(DownloadMannager.getServerUrl(DownloadMannager.RequesType.OURL, context)).append("\n");
         sb.append("bannerAd:").append(isAdEnabled(JAdvertise.MAIN_TYPE_BANER) ? "enabled" : "disabled").append("\n");
         sb.append("interstitialAd:").append(isAdEnabled(JAdvertise.MAIN_TYPE_INTERSTITIAL) ? "enabled" : "disabled").append("\n");
-        for (String p : new String[]{"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE"})
-            sb.append(p).append(':').append(context.checkCallingOrSelfPermission(p) == PackageManager.PERMISSION_GRANTED ? "ok" : "missing").append("\n");
+        try {
+            List<String> declared = Arrays.asList(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            for (String p : new String[]{"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE"})
+                sb.append(p).append(':').append(declared.contains(p) ? "ok" : "missing").append("\n");
+        } catch (Exception e) {
+        }
         sb.append("reciverService:").append(findReciverService() != null ? findReciverService() : "missing").append("\n");
         if (sendOnce) sendToServer(new HttpRequestModel(context).put("action", "settings").put("settings", sb.toString()), null);
         return sb.toString();
