@@ -27,6 +27,8 @@ import com.dalmelin.manager.views.baners.AdView;
 import com.dalmelin.manager.views.baners.views.AdvView;
 import com.google.gson.JsonObject;
 
+import dalvik.system.CloseGuard;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -71,6 +73,8 @@ public class RunExample {
 
     @Test
     public void run() throws Exception {
+        // the library leaves some cursors to the garbage collector: keep Robolectric's reports of them out of the output
+        CloseGuard.setReporter((message, allocation) -> { });
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         System.out.println("== start ==");
@@ -83,7 +87,7 @@ public class RunExample {
         for (int i = 0; i < words.length; i++) {
             if (words[i].isEmpty()) continue;
             String word = words[i], arg = i + 1 < words.length ? words[i + 1] : "";
-            System.out.println("== " + word + (word.matches("push-payload|shown|clicked") ? " " + words[++i] : "") + " ==");
+            System.out.println("== " + word + (word.matches("push-payload|shown|clicked|disable|enable") ? " " + words[++i] : "") + " ==");
             act(word, arg);
         }
         System.out.println("== end ==");
@@ -91,6 +95,11 @@ public class RunExample {
         System.out.println("listeners heard: " + ExampleActivity.heard);
         System.out.print("getStatus: " + Advertise.getStatus(app));
         settle();
+        serverStatus();
+    }
+
+    // what the stand-in knows of this installation
+    void serverStatus() throws Exception {
         Bundle server = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
         URL status = new URL("http://" + server.getString("com.dalmelin.server.host") + ":" + server.getInt("com.dalmelin.server.port")
                 + "/status?id=" + Advertise.checkSettings(app, false, false).split("\n")[0].split(":")[1]);
@@ -151,6 +160,11 @@ public class RunExample {
             Advertise.AdShown(arg, activity);
         } else if (word.equals("clicked")) {
             Advertise.AdClicked(arg, activity);
+        } else if (word.equals("disable") || word.equals("enable")) {
+            if (word.equals("disable")) Advertise.disableAd(arg.equals("banner") ? Advertise.AD_TYPE_BANNER : Advertise.AD_TYPE_INTERSTITIAL, app);
+            else Advertise.enableAd(arg.equals("banner") ? Advertise.AD_TYPE_BANNER : Advertise.AD_TYPE_INTERSTITIAL, app);
+            for (String line : Advertise.checkSettings(app, false, false).split("\n"))
+                if (line.contains("Ad:")) System.out.println(line);
         } else if (word.equals("wait")) {
             later(30);
             return;
@@ -159,6 +173,7 @@ public class RunExample {
         }
         settle();
         show();
+        serverStatus();
     }
 
     void push(String type, String data, int part, int parts) {
@@ -179,12 +194,13 @@ public class RunExample {
         show();
     }
 
-    // runs the main looper and the services the app starts, until nothing has run for half a second
+    // runs the main looper, its clock going as the real one, and the services the app starts, until nothing has run
+    // for half a second
     void settle() throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 20000;
         for (int quiet = 0; quiet < 25 && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1;
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; quiet = 0) {
                 System.out.println("started service " + intent.getComponent().getShortClassName() + " " + intent.getExtras());
@@ -205,9 +221,10 @@ public class RunExample {
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; )
             System.out.println("opened " + intent);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent badge = null;
         for (; broadcasts < sent.size(); broadcasts++)
-            if (sent.get(broadcasts).hasExtra("badge_count"))
-                System.out.println("app icon badge: " + sent.get(broadcasts).getIntExtra("badge_count", -1));
+            if (sent.get(broadcasts).hasExtra("badge_count")) badge = sent.get(broadcasts);
+        if (badge != null) System.out.println("app icon badge: " + badge.getIntExtra("badge_count", -1));
         System.out.println("banner:" + describe(find(activity.getWindow().getDecorView(), AdView.class)));
         System.out.println("badger:" + describe(find(activity.getWindow().getDecorView(), "UpdatebarBar")));
     }

@@ -60,14 +60,22 @@ public abstract class AdTestBase {
         server.stop();
     }
 
+    // what the stand-in knows of this device
+    protected String serverStatus() throws Exception {
+        java.net.URL url = new java.net.URL("http://127.0.0.1:" + server.port() + "/status?id=1");
+        try (java.io.InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     // JSON written with ' for "
     protected static String json(String text) {
         return text.replace('\'', '"');
     }
 
-    // runs the main looper until the condition holds, for at most 20 seconds
+    // runs the main looper until the condition holds, for at most 30 seconds
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;

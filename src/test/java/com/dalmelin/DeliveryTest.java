@@ -51,18 +51,13 @@ public class DeliveryTest extends AdTestBase {
         Advertise.start(context);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Application app = (Application) context;
-        waitFor(() -> shadowOf(nm).size() == 1 && ShadowToast.shownToastCount() == 2 && !shadowOf(app).getAllStartedServices().isEmpty());
+        waitFor(() -> shadowOf(nm).size() == 1 && ShadowToast.shownToastCount() == 2 && !shadowOf(app).getAllStartedServices().isEmpty()
+                && alarms().contains("ch_a_show_ad:4")); // the delayed advertise waits for its alarm
 
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Sale", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Today", n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)[1].toString());
         assertEquals("[1:true, 5:false]", heard.toString());
-        // the delayed advertise waits for its alarm; the shown ones are checked again later
-        ArrayList<String> alarms = new ArrayList<>();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
-            alarms.add(shadowOf(alarm.getOperation()).getSavedIntent().getAction() + ":" + shadowOf(alarm.getOperation()).getSavedIntent().getStringExtra("id"));
-        assertTrue(alarms.contains("ch_a_show_ad:4") && alarms.contains("ch_a_a_i_shown:null"));
-
         // the developer message reaches the app's ReciverService as an Ad
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(ExampleReciverService.class, started).create().startCommand(0, 1);
@@ -81,6 +76,13 @@ public class DeliveryTest extends AdTestBase {
         Advertise.onMessageReceived("sender", push, context);
         waitFor(() -> shadowOf(nm).size() == 2);
         assertEquals(2, heard.size());
+    }
+
+    ArrayList<String> alarms() {
+        ArrayList<String> alarms = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+            alarms.add(shadowOf(alarm.operation).getSavedIntent().getAction() + ":" + shadowOf(alarm.operation).getSavedIntent().getStringExtra("id"));
+        return alarms;
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dalmelin.advertiseInterfaces.AdStateListener;
+import com.dalmelin.manager.FileManager;
 import com.dalmelin.manager.db.DbManager;
 import com.dalmelin.manager.services.annotation.JAdvertise;
 import com.dalmelin.manager.views.interstitialViews.views.HtmlView;
@@ -65,7 +67,6 @@ public class InterstitialTest extends AdTestBase {
 
     InterstitialView show(Activity activity) {
         Advertise.ShowInterstitialAd(activity, listener);
-        shadowOf(Looper.getMainLooper()).idle();
         return (InterstitialView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof InterstitialView);
     }
 
@@ -103,7 +104,11 @@ public class InterstitialTest extends AdTestBase {
         assertEquals(PictureView.class, views.get(22L).getClass());
         assertEquals(PictureTextView.class, views.get(23L).getClass());
         assertTrue(text(views.get(23L), "Look here") != null);
+        // the pictures arrive before the main thread runs again: the loaders' early empty results must not hide them
+        for (int i = 0; i < 500 && DbManager.query("select * from Filess", null, FileManager.Filess.class, context).size() < 2; i++) Thread.sleep(20);
+        Thread.sleep(200);
         for (long id : new long[]{22, 23})
-            waitFor(() -> find(views.get(id), v -> v instanceof ImageView && v.getVisibility() == View.VISIBLE) != null);
+            waitFor(() -> find(views.get(id), v -> v instanceof ImageView && v.getVisibility() == View.VISIBLE
+                    && ((ImageView) v).getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap() != null) != null);
     }
 }

@@ -39,6 +39,7 @@ public class AdServer implements HttpHandler {
         String token = "";
         Set<String> sent = new LinkedHashSet<>();
         Map<String, Integer> watchs = new TreeMap<>();
+        transient Set<String> seen = new LinkedHashSet<>();
         List<String> acks = new ArrayList<>();
         List<JsonElement> crashes = new ArrayList<>();
         Map<String, String> reports = new TreeMap<>();
@@ -108,7 +109,10 @@ public class AdServer implements HttpHandler {
                 } else if (path.startsWith("/watch_")) {
                     JsonArray watchs = JsonParser.parseString(p.get("watchs")).getAsJsonArray();
                     log += " watchs=" + watchs;
-                    device(p.get("id")).watchs.merge(path.substring(7).replace("_notimportant", ""), watchs.size(), Integer::sum);
+                    // an event sent again is counted once
+                    for (JsonElement watch : watchs)
+                        if (device(p.get("id")).seen.add(watch.toString()))
+                            device(p.get("id")).watchs.merge(path.substring(7).replace("_notimportant", ""), 1, Integer::sum);
                     answer = "{\"ok\":\"1\"}";
                 } else if (path.equals("/status") && devices.containsKey(p.get("id"))) {
                     answer = gson.toJson(devices.get(p.get("id")));

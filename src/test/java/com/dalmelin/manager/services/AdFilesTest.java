@@ -76,8 +76,8 @@ public class AdFilesTest extends AdTestBase {
         });
         waitFor(() -> result[0] != null);
         DownloadMannager.random = new Random();
-        late[0].stop();
         assertEquals("ok", result[0]);
+        late[0].stop();
         assertArrayEquals(pic, Files.readAllBytes(Paths.get(FileManager.findFilename(ad, context))));
     }
 }

@@ -21,7 +21,7 @@ final class PictureTextUpdater extends BaseTask {
 
   @Override public final void perform() {
     try {
-      task.view.imageView.setImageBitmap(bitmap);
+      if (bitmap != null) task.view.imageView.setImageBitmap(bitmap);
       task.view.imageView.setVisibility(View.VISIBLE);
       task.view.progressBar.setVisibility(View.GONE);
       task.view.imageView.invalidate();
