@@ -25,5 +25,8 @@ public class StartSyncTest extends AdTestBase {
         assertEquals("Tabriz", Settings.getSetting(Settings.Setting.City, "", context));
         assertEquals(1, DbManager.query("select * from JAdvertise where id=7", null, JAdvertise.class, context).size());
         assertTrue(Advertise.getStatus(context, false).contains("installationId:"));
+        // checkSettings tells what the app's set-up gives, and sendOnce hands it to the server
+        assertTrue(Advertise.checkSettings(context, false, true).contains("reciverService:com.dalmelin.example.ExampleReciverService"));
+        waitFor(() -> serverStatus().contains("android.permission.INTERNET:ok"));
     }
 }

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import com.dalmelin.AdTestBase;
 import com.dalmelin.Advertise;
 import com.dalmelin.manager.services.VirtualServer;
-import com.dalmelin.manager.views.baners.views.AdvView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.StringReader;
-import java.time.Duration;
 
 public class BadgerTest extends AdTestBase {
     @Override
@@ -70,9 +68,9 @@ public class BadgerTest extends AdTestBase {
         BadgerList list = (BadgerList) ShadowDialog.getLatestDialog();
         assertEquals(2, tab(list, 1).getAdapter().getCount());
         ListView fresh = tab(list, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(2, fresh.getAdapter().getCount());
-        ((AdvView) ((ViewGroup) fresh.getChildAt(0)).getChildAt(0)).performClick();
+        // Robolectric's TabHost keeps the lists out of the window: the row comes from the list's adapter
+        ((ViewGroup) fresh.getAdapter().getView(0, null, fresh)).getChildAt(0).performClick();
         waitFor(() -> "1".contentEquals(bar.countText.getText()) && fresh.getAdapter().getCount() == 1);
         assertEquals(2, VirtualServer.getInstance(context).getAdvertises(true).size());
 
