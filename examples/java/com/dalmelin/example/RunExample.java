@@ -76,8 +76,8 @@ public class RunExample {
         // the library leaves some cursors to the garbage collector: keep Robolectric's reports of them out of the output
         CloseGuard.setReporter((message, allocation) -> { });
         app = RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         System.out.println("== start ==");
+        activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         settle();
         System.out.print(Advertise.checkSettings(app, false, false));
         show();
@@ -122,13 +122,13 @@ public class RunExample {
             push("reply", text.substring(0, text.length() / 2), 1, 2);
             push("reply", text.substring(text.length() / 2), 2, 2);
         } else if (word.equals("click-banner")) {
-            ViewGroup content = find(activity.getWindow().getDecorView(), AdView.class).getContentView();
+            ViewGroup content = find(screen(), AdView.class).getContentView();
             if (content.getChildCount() == 0) System.out.println("no banner advertise to click");
             else content.getChildAt(0).performClick();
         } else if (word.equals("remove-banner")) {
-            find(find(activity.getWindow().getDecorView(), AdView.class), "Remove ads").performClick();
+            find(find(screen(), AdView.class), "Remove ads").performClick();
         } else if (word.equals("open-badger")) {
-            ((ViewGroup) find(activity.getWindow().getDecorView(), "UpdatebarBar")).getChildAt(0).performClick();
+            ((ViewGroup) find(screen(), "UpdatebarBar")).getChildAt(0).performClick();
             settle();
             Dialog list = ShadowDialog.getLatestDialog();
             TabHost tabs = find(list.getWindow().getDecorView(), TabHost.class);
@@ -161,8 +161,9 @@ public class RunExample {
         } else if (word.equals("clicked")) {
             Advertise.AdClicked(arg, activity);
         } else if (word.equals("disable") || word.equals("enable")) {
-            if (word.equals("disable")) Advertise.disableAd(arg.equals("banner") ? Advertise.AD_TYPE_BANNER : Advertise.AD_TYPE_INTERSTITIAL, app);
-            else Advertise.enableAd(arg.equals("banner") ? Advertise.AD_TYPE_BANNER : Advertise.AD_TYPE_INTERSTITIAL, app);
+            int type = arg.equals("banner") ? Advertise.AD_TYPE_BANNER : Advertise.AD_TYPE_INTERSTITIAL;
+            if (word.equals("disable")) Advertise.disableAd(type, app);
+            else Advertise.enableAd(type, app);
             for (String line : Advertise.checkSettings(app, false, false).split("\n"))
                 if (line.contains("Ad:")) System.out.println(line);
         } else if (word.equals("wait")) {
@@ -174,6 +175,10 @@ public class RunExample {
         settle();
         show();
         serverStatus();
+    }
+
+    View screen() {
+        return activity.getWindow().getDecorView();
     }
 
     void push(String type, String data, int part, int parts) {
@@ -225,8 +230,8 @@ public class RunExample {
         for (; broadcasts < sent.size(); broadcasts++)
             if (sent.get(broadcasts).hasExtra("badge_count")) badge = sent.get(broadcasts);
         if (badge != null) System.out.println("app icon badge: " + badge.getIntExtra("badge_count", -1));
-        System.out.println("banner:" + describe(find(activity.getWindow().getDecorView(), AdView.class)));
-        System.out.println("badger:" + describe(find(activity.getWindow().getDecorView(), "UpdatebarBar")));
+        System.out.println("banner:" + describe(find(screen(), AdView.class)));
+        System.out.println("badger:" + describe(find(screen(), "UpdatebarBar")));
     }
 
     // the texts, pages and pictures of the visible views

@@ -55,8 +55,12 @@ public abstract class AdTestBase {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
     }
 
+    // the library's AsyncTasks of this test end before the next test starts
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        final boolean[] done = new boolean[1];
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+        waitFor(() -> done[0]);
         server.stop();
     }
 
@@ -65,6 +69,8 @@ public abstract class AdTestBase {
         java.net.URL url = new java.net.URL("http://127.0.0.1:" + server.port() + "/status?id=1");
         try (java.io.InputStream in = url.openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (java.io.FileNotFoundException unknownYet) {
+            return "";
         }
     }
 

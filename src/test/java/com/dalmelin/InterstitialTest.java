@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,14 +45,14 @@ public class InterstitialTest extends AdTestBase {
         public void wasDismissed(int state) { heard.add("wasDismissed" + state); }
     };
 
-    // id 2T has advtype T: 1 html url, 6 html content, 2 picture, 3 picture and text
+    // id 2T has advtype T: 1 html url, 6 html content, 2 picture, 3 picture and text; PORT is the stand-in's
     @Override
     protected String ads() {
         String list = "";
         for (String[] a : new String[][]{{"1", "http://example.org/page"}, {"6", "<b>hi</b>"}, {"2", ""}, {"3", "Look here"}})
-            list += (list.isEmpty() ? "" : ",") + "{\"id\":2" + a[0] + ",\"adv_type\":3,\"expire_date\":\"2099-01-01 00:00:00\",\"adv_Info\":{\"advtype\":" + a[0]
-                    + ",\"explain\":\"" + a[1] + "\",\"pic\":\"http://127.0.0.1:PORT/files/p.png\"},\"intent_info\":{\"action\":\"android.intent.action.VIEW\",\"data\":\"http://example.org/2" + a[0] + "\"}}";
-        return "{\"advertises\":[" + list + "]}";
+            list += ",{\"id\":2" + a[0] + ",\"adv_type\":3,\"expire_date\":\"2099-01-01 00:00:00\",\"adv_Info\":{\"advtype\":" + a[0] + ",\"explain\":\"" + a[1]
+                    + "\",\"pic\":\"http://127.0.0.1:PORT/files/p.png\"},\"intent_info\":{\"action\":\"android.intent.action.VIEW\",\"data\":\"http://example.org/2" + a[0] + "\"}}";
+        return "{\"advertises\":[" + list.substring(1) + "]}";
     }
 
     Activity activity() throws Exception {
@@ -81,14 +79,12 @@ public class InterstitialTest extends AdTestBase {
         assertEquals(Arrays.asList("notAvailable1", "isShowing1", "wasDismissed1"), heard);
 
         InterstitialView view = show(activity);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("http://example.org/" + view.advert.getId(), shadowOf((Application) context).getNextStartedActivity().getDataString());
-        assertFalse(dialog.isShowing());
-        assertEquals(1, DbManager.query("select * from JAdvertise where id=?", new String[]{"" + view.advert.getId()}, JAdvertise.class, context).get(0).is_clicked);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, DbManager.query("select * from JAdvertise where id=" + view.advert.getId(), null, JAdvertise.class, context).get(0).is_clicked);
     }
 
     @Test
@@ -99,12 +95,10 @@ public class InterstitialTest extends AdTestBase {
             InterstitialView view = show(activity);
             views.put(view.advert.getId(), view);
         }
-        assertEquals(HtmlView.class, views.get(21L).getClass());
-        assertEquals(HtmlView.class, views.get(26L).getClass());
-        assertEquals(PictureView.class, views.get(22L).getClass());
-        assertEquals(PictureTextView.class, views.get(23L).getClass());
+        for (Object[] t : new Object[][]{{21L, HtmlView.class}, {26L, HtmlView.class}, {22L, PictureView.class}, {23L, PictureTextView.class}})
+            assertEquals(t[1], views.get(t[0]).getClass());
         assertTrue(text(views.get(23L), "Look here") != null);
-        // the pictures arrive before the main thread runs again: the loaders' early empty results must not hide them
+        // pictures that arrive before the loaders' empty first results stay shown
         for (int i = 0; i < 500 && DbManager.query("select * from Filess", null, FileManager.Filess.class, context).size() < 2; i++) Thread.sleep(20);
         Thread.sleep(200);
         for (long id : new long[]{22, 23})

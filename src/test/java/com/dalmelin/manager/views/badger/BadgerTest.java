@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.Xml;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +14,12 @@ import android.widget.ListView;
 
 import com.dalmelin.AdTestBase;
 import com.dalmelin.Advertise;
+import com.dalmelin.R;
 import com.dalmelin.manager.services.VirtualServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.xmlpull.v1.XmlPullParser;
-
-import java.io.StringReader;
 
 public class BadgerTest extends AdTestBase {
     @Override
@@ -78,9 +74,8 @@ public class BadgerTest extends AdTestBase {
         swipe(list, MotionEvent.ACTION_UP, 400);
         assertEquals(1, list.tabHost.getCurrentTab());
 
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new StringReader("<com.dalmelin.manager.views.badger.updateBar adv_position='3' adv_text='Offers'/>"));
-        updateBar inLayout = (updateBar) LayoutInflater.from(activity).inflate(parser, null);
+        updateBar inLayout = new updateBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.adv_position, "3").addAttribute(R.attr.adv_text, "Offers").build());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, inLayout.position);
         assertEquals("Offers", inLayout.bar.labelText.getText().toString());
