@@ -134,10 +134,15 @@ public class VirtualServer {
     }
 
     public void reportShown(JAdvertise ad) {
-        ad.setshowed(context);
-        recordWatch(ad, JAdvertise.RESPONSE_TYPE_SHOW);
+        recordShown(ad);
         sendWatch(this, 1, DownloadMannager.RequesType.watch_show, true);
         sendWatch(this, 1, DownloadMannager.RequesType.watch_show_notimportant, false);
+    }
+
+    // AdShowTask uploads what it shows when it ends
+    void recordShown(JAdvertise ad) {
+        ad.setshowed(context);
+        recordWatch(ad, JAdvertise.RESPONSE_TYPE_SHOW);
     }
 
     void recordWatch(JAdvertise ad, int eventType) {
@@ -526,12 +531,12 @@ public class VirtualServer {
         }
         if (ad.isNotification()) {
             showNotification(ad);
-            reportShown(ad);
+            recordShown(ad);
         } else if (ad.isShowAim()) {
             new Handler(Looper.getMainLooper()).post(new AdToastTask(this, ad.getExplain(), ad));
-            reportShown(ad);
+            recordShown(ad);
         } else if (ad.isWebRank()) {
-            reportShown(ad);
+            recordShown(ad);
         } else if (ad.isDeveloperMessage()) {
             Intent intent = serviceIntent(ReciverService.TYPE_AD, ad.getAdv_info().payload, ad.getId() + "");
             if (intent == null) return;

@@ -69,7 +69,12 @@ public class PictureMessageView extends AdvView {
       }
       DownloadMannager.download(advert, getContext(), new RequestResponse() {
         @Override public void onSuccess(final Object result) {
-          showPicture(FileManager.findFilename(advert, getContext()));
+          // the download ends on its own thread
+          post(new Runnable() {
+            @Override public void run() {
+              showPicture(FileManager.findFilename(advert, getContext()));
+            }
+          });
         }
 
         @Override public void onFailure(final Object error) {
