@@ -49,6 +49,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The library's side of the ad network: it syncs with the server, keeps the advertises, shows them and reports back.
@@ -62,7 +63,7 @@ public class VirtualServer {
     Context context;
     public Context preferences;
     final List<AdReciveListener> adReciveListeners = new ArrayList<>();
-    public final List<ServerChangeListener> serverChangeListeners = new ArrayList<>();
+    public final List<ServerChangeListener> serverChangeListeners = new CopyOnWriteArrayList<>();
     public BannerAdRemoveListener bannerAdRemoveListener;
 
     VirtualServer(Context context) {

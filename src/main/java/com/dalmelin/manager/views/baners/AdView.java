@@ -45,6 +45,15 @@ public class AdView extends RelativeLayout {
     }
   };
 
+  // a banner still without an advertise looks again when the server brings some
+  final VirtualServer.ServerChangeListener refresher = new VirtualServer.ServerChangeListener() {
+    @Override public void serverChanged() {
+      if (advertise == null) {
+        handler.post(changer);
+      }
+    }
+  };
+
   public AdView(final Context context) {
     super(context);
     content = new FrameLayout(context);
@@ -177,12 +186,14 @@ public class AdView extends RelativeLayout {
   @Override protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     if (getViewType() == 1) {
+      VirtualServer.getInstance(getContext()).serverChangeListeners.add(refresher);
       schedule();
     }
   }
 
   @Override protected void onDetachedFromWindow() {
     handler.removeCallbacks(changer);
+    VirtualServer.getInstance(getContext()).serverChangeListeners.remove(refresher);
     super.onDetachedFromWindow();
   }
 }
