@@ -55,12 +55,15 @@ public abstract class AdTestBase {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
     }
 
-    // the library's AsyncTasks of this test end before the next test starts
+    // the library's AsyncTasks and requests of this test end before the next test starts
     @After
     public void stopServer() throws Exception {
         final boolean[] done = new boolean[1];
         android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
         waitFor(() -> done[0]);
+        Field queue = Class.forName("com.dalmelin.manager.services.DownloadMannager").getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) ((com.android.volley.RequestQueue) queue.get(null)).stop();
         server.stop();
     }
 

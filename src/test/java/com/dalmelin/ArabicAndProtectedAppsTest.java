@@ -11,6 +11,7 @@ import android.os.Build;
 import android.widget.CheckBox;
 
 import com.dalmelin.manager.views.aViews.AtextView;
+import com.dalmelin.sharedPreferences.Settings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,18 +45,25 @@ public class ArabicAndProtectedAppsTest extends AdTestBase {
         }
     }
 
-    @Test
-    public void huaweiPromptShowsUntilSkipped() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    // a start whose reply is handled before the next, so that none reaches a later test
+    void start(Activity activity) throws Exception {
+        Settings.deleteKey(Settings.Setting.LAST_SERVER_RESPONSE, context);
         Advertise.start(activity);
+        waitFor(() -> Advertise.getStatus(context, false).contains("connection ok"));
+    }
+
+    @Test
+    public void huaweiPromptShowsUntilSkipped() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        start(activity);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         ShadowBuild.setManufacturer("Huawei");
-        Advertise.start(activity);
+        start(activity);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.protected_apps_title), shadowOf(dialog).getTitle().toString());
         ((CheckBox) shadowOf(dialog).getView()).setChecked(true);
         dialog.dismiss();
-        Advertise.start(activity);
+        start(activity);
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

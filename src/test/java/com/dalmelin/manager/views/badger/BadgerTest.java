@@ -15,7 +15,9 @@ import android.widget.ListView;
 import com.dalmelin.AdTestBase;
 import com.dalmelin.Advertise;
 import com.dalmelin.R;
+import com.dalmelin.manager.db.DbManager;
 import com.dalmelin.manager.services.VirtualServer;
+import com.dalmelin.manager.services.annotation.JAdvWatchInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,7 +69,9 @@ public class BadgerTest extends AdTestBase {
         assertEquals(2, fresh.getAdapter().getCount());
         // Robolectric's TabHost keeps the lists out of the window: the row comes from the list's adapter
         ((ViewGroup) fresh.getAdapter().getView(0, null, fresh)).getChildAt(0).performClick();
-        waitFor(() -> "1".contentEquals(bar.countText.getText()) && fresh.getAdapter().getCount() == 1);
+        // the click is reported too; its reply is awaited, so that it reaches no later test
+        waitFor(() -> "1".contentEquals(bar.countText.getText()) && fresh.getAdapter().getCount() == 1
+                && DbManager.query("select * from JAdvWatchInfo", null, JAdvWatchInfo.class, context).isEmpty());
         assertEquals(2, VirtualServer.getInstance(context).getAdvertises(true).size());
 
         swipe(list, MotionEvent.ACTION_DOWN, 20);
