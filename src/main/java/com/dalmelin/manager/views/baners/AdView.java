@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.dalmelin.manager.services.VirtualServer;
 import com.dalmelin.manager.services.annotation.JAdvertise;
 import com.dalmelin.manager.views.aViews.AtextView;
+import com.dalmelin.manager.views.aViews.AviewFliper;
 import com.dalmelin.manager.views.baners.views.AdAnimations;
 import com.dalmelin.manager.views.baners.views.AdvView;
 import com.dalmelin.manager.views.baners.views.PictureMessageView;
@@ -36,7 +37,7 @@ public class AdView extends RelativeLayout {
 
   JAdvertise advertise;
   AdvAdEventListener listener;
-  final FrameLayout content;
+  final AviewFliper content;
   boolean closed;
   final Handler handler = new Handler(Looper.getMainLooper());
   final Runnable changer = new Runnable() {
@@ -56,7 +57,8 @@ public class AdView extends RelativeLayout {
 
   public AdView(final Context context) {
     super(context);
-    content = new FrameLayout(context);
+    content = new AviewFliper(context);
+    content.setAnimationlock(true);
     final LinearLayout controls = new LinearLayout(context);
     controls.addView(control("Ad", 0));
     controls.addView(control("Remove ads", 1));
@@ -127,15 +129,18 @@ public class AdView extends RelativeLayout {
       addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
     if (getViewType() == 1) {
-      if (content.getChildCount() > 0) {
-        final AdvView gone = (AdvView) content.getChildAt(0);
-        gone.startAnimation(AdAnimations.a(gone.advert.getAdv_info().out_animation, gone.advert.getId(), 2));
-        // Removed while animating, it is drawn until its exit animation ends.
-        content.removeView(gone);
-      }
+      // the flipper slides the old advertise out and the new one in with their own animations
       final AdvView adv = AdvView.create(now, getContext(), true);
       content.addView(adv, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-      adv.startAnimation(AdAnimations.a(now.getAdv_info().in_animation, now.getId(), 1));
+      content.setInAnimation(AdAnimations.a(now.getAdv_info().in_animation, now.getId(), 1));
+      if (old != null) {
+        content.setOutAnimation(AdAnimations.a(old.getAdv_info().out_animation, old.getId(), 2));
+      }
+      content.setDisplayedChild(content.getChildCount() - 1);
+      if (content.getChildCount() > 1) {
+        // Removed while animating, it is drawn until its exit animation ends.
+        content.removeViewAt(0);
+      }
     }
     setVisibility(VISIBLE);
   }
