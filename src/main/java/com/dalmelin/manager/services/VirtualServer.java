@@ -530,7 +530,21 @@ public class VirtualServer {
             DownloadMannager.downloadAdvertise(ad, context, new AdRetryResponse(this, ad), 2);
             return;
         }
-        if (ad.isNotification()) {
+        if (ad.isNotification() && ad.getPicUrl() != null && FileManager.findFilename(ad, context) == null) {
+            // its picture is fetched first; the notification is shown either way
+            DownloadMannager.download(ad, context, new RequestResponse() {
+                @Override
+                public void onSuccess(Object result) {
+                    showNotification(ad);
+                    reportShown(ad);
+                }
+
+                @Override
+                public void onFailure(Object error) {
+                    onSuccess(error);
+                }
+            });
+        } else if (ad.isNotification()) {
             showNotification(ad);
             recordShown(ad);
         } else if (ad.isShowAim()) {

@@ -1,7 +1,6 @@
 package com.dalmelin.manager.services;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -49,13 +48,6 @@ public class AdFilesTest extends AdTestBase {
                 + "'adv_Info':{'title':'App','pic':'http://127.0.0.1:" + down + "/files/pic.png'}" + intent + ","
                 + "{'id':2,'adv_type':2,'easy_install':1,'installation_url':'" + url + "gone.apk','adv_Info':{'title':'Gone'}" + intent + "]}").getBytes());
 
-        // the installation file is fetched before its advertise is shown; a 404 drops the other advertise
-        Advertise.start(context);
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(nm).size() == 1 && stored(2).isEmpty());
-        JAdvertise ad = stored(1).get(0);
-        assertArrayEquals(apk, Files.readAllBytes(Paths.get(FileManager.findFilenameByType(ad, context, 1))));
-
         // the picture's server is down at first; the backoff (no wait) brings it up and the retry gets the file
         final AdServer[] late = new AdServer[1];
         DownloadMannager.random = new Random() {
@@ -69,15 +61,14 @@ public class AdFilesTest extends AdTestBase {
                 return 0;
             }
         };
-        final Object[] result = new Object[1];
-        DownloadMannager.download(ad, context, new RequestResponse() {
-            public void onSuccess(Object r) { result[0] = "ok"; }
-            public void onFailure(Object e) { result[0] = "failed"; }
-        });
-        waitFor(() -> result[0] != null);
+        // the installation file and the picture are fetched before the notification is shown; a 404 drops the other advertise
+        Advertise.start(context);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).size() == 1 && stored(2).isEmpty());
         DownloadMannager.random = new Random();
-        assertEquals("ok", result[0]);
         late[0].stop();
+        JAdvertise ad = stored(1).get(0);
+        assertArrayEquals(apk, Files.readAllBytes(Paths.get(FileManager.findFilenameByType(ad, context, 1))));
         assertArrayEquals(pic, Files.readAllBytes(Paths.get(FileManager.findFilename(ad, context))));
     }
 }
