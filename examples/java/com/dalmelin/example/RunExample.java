@@ -2,6 +2,7 @@ package com.dalmelin.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -10,12 +11,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -37,8 +40,10 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
@@ -166,6 +171,19 @@ public class RunExample {
             else Advertise.enableAd(type, app);
             for (String line : Advertise.checkSettings(app, false, false).split("\n"))
                 if (line.contains("Ad:")) System.out.println(line);
+        } else if (word.equals("huawei")) {
+            // on a Huawei device a start asks for the protected apps until its box is ticked
+            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Huawei");
+            for (int start = 1; start <= 2; start++) {
+                Advertise.start(activity);
+                AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+                boolean shown = prompt != null && prompt.isShowing();
+                System.out.println("start " + start + ": " + (shown ? "prompt " + shadowOf(prompt).getTitle() + " / " + shadowOf(prompt).getMessage() : "no prompt"));
+                if (shown) {
+                    find(prompt.getWindow().getDecorView(), CheckBox.class).performClick();
+                    prompt.dismiss();
+                }
+            }
         } else if (word.equals("wait")) {
             later(30);
             return;
