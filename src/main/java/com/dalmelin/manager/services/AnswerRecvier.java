@@ -38,6 +38,7 @@ public class AnswerRecvier extends BroadcastReceiver {
             check.adv_id = ad.getId();
             check.package_to_check = pkg;
             check.date_start = HttpRequestModel.getdatetimeLastMLocal(server.context);
+            check.is_pay_by = ad.getPayResponse() == JAdvertise.RESPONSE_TYPE_INSTALL ? 1 : 0;
             check.response_link = ad.getResponseLink(JAdvertise.RESPONSE_TYPE_INSTALL, 1);
             check.codding_option = ad.codding_option;
             DbManager.saveOrUpdate(server.context, check, true);

@@ -147,13 +147,17 @@ public class VirtualServer {
     }
 
     void recordWatch(JAdvertise ad, int eventType) {
+        recordWatch(ad.getId(), eventType, ad.getPayResponse() == eventType ? 1 : 0, ad.getResponseLink(eventType, 1), ad.codding_option);
+    }
+
+    void recordWatch(long advId, int eventType, int payBy, String responseLink, int coddingOption) {
         JAdvWatchInfo info = new JAdvWatchInfo();
-        info.adv_id = ad.getId();
+        info.adv_id = advId;
         info.event_time = JAdvWatchInfo.getDate(0);
         info.event_type = eventType;
-        info.is_pay_by = ad.getPayResponse() == eventType ? 1 : 0;
-        info.response_link = ad.getResponseLink(eventType, 1);
-        info.codding_option = ad.codding_option;
+        info.is_pay_by = payBy;
+        info.response_link = responseLink;
+        info.codding_option = coddingOption;
         DbManager.saveOrUpdate(context, info, true);
     }
 
@@ -277,9 +281,7 @@ public class VirtualServer {
         for (JDeleteRequests request : requests) {
             DbManager.saveOrUpdate(server.context, request, true);
             String[] args = new String[]{request.id + "", request.sent_time + ""};
-            FileManager.deleteFilesWhere(FileManager.Filess.class, "id in (select id from " + JAdvertise.class.getSimpleName()
-                    + " where id=? and sent_time<?)", args, server.context);
-            server.deleteWhere(JAdvertise.class, "id=? and sent_time<?", args, server.context);
+            server.deleteAdvertises("id=? and sent_time<?", args);
         }
         new ServerChangeTask(server).execute();
     }
@@ -478,14 +480,7 @@ public class VirtualServer {
         ArrayList<JAdvInstallCheck> checks = DbManager.query("select * from " + JAdvInstallCheck.class.getSimpleName()
                 + " where package_to_check=?", new String[]{packageName}, JAdvInstallCheck.class, context);
         for (JAdvInstallCheck check : checks) {
-            JAdvWatchInfo info = new JAdvWatchInfo();
-            info.adv_id = check.adv_id;
-            info.event_time = JAdvWatchInfo.getDate(0);
-            info.event_type = JAdvertise.RESPONSE_TYPE_INSTALL;
-            info.is_pay_by = check.is_pay_by;
-            info.response_link = check.response_link;
-            info.codding_option = check.codding_option;
-            DbManager.saveOrUpdate(context, info, true);
+            recordWatch(check.adv_id, JAdvertise.RESPONSE_TYPE_INSTALL, check.is_pay_by, check.response_link, check.codding_option);
             DbManager.delete(JAdvInstallCheck.class, "adv_id=?", new String[]{check.adv_id + ""}, context);
         }
         sendWatch(this, 2, DownloadMannager.RequesType.watch_install, true);
@@ -497,9 +492,7 @@ public class VirtualServer {
     // drops expired advertises with their files before the rest are shown
     static void prepareAdvertises(VirtualServer server) {
         String[] now = new String[]{HttpRequestModel.getdatetimeLastMLocal(server.context)};
-        FileManager.deleteFilesWhere(FileManager.Filess.class, "id in (select id from " + JAdvertise.class.getSimpleName()
-                + " where expire_date<?)", now, server.context);
-        server.deleteWhere(JAdvertise.class, "expire_date<?", now, server.context);
+        server.deleteAdvertises("expire_date<?", now);
     }
 
     // delay is in seconds; an advertise already waiting for its alarm keeps it
@@ -515,8 +508,14 @@ public class VirtualServer {
     }
 
     void onAdvertiseUnavailable(JAdvertise ad) {
-        FileManager.deleteFilesWhere(FileManager.Filess.class, "id=?", new String[]{ad.getId() + ""}, context);
-        deleteWhere(JAdvertise.class, "id=?", new String[]{ad.getId() + ""}, context);
+        deleteAdvertises("id=?", new String[]{ad.getId() + ""});
+    }
+
+    // the advertises and their files
+    void deleteAdvertises(String where, String[] args) {
+        FileManager.deleteFilesWhere(FileManager.Filess.class, "id in (select id from " + JAdvertise.class.getSimpleName()
+                + " where " + where + ")", args, context);
+        deleteWhere(JAdvertise.class, where, args, context);
     }
 
     void showAdvertise(JAdvertise ad) {
