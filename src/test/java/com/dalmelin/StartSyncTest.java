@@ -25,6 +25,12 @@ public class StartSyncTest extends AdTestBase {
         assertEquals("Tabriz", Settings.getSetting(Settings.Setting.City, "", context));
         assertEquals(1, DbManager.query("select * from JAdvertise where id=7", null, JAdvertise.class, context).size());
         assertTrue(Advertise.getStatus(context, false).contains("installationId:"));
+        // a second start is known by its id and brings no advertise twice
+        Settings.setSetting(Settings.Setting.LAST_SERVER_RESPONSE, "", context);
+        Advertise.start(context);
+        waitFor(() -> Advertise.getStatus(context, false).contains("connection ok"));
+        assertTrue(serverStatus().contains("\"sent\":[\"7\"]"));
+        assertEquals(1, DbManager.query("select * from JAdvertise", null, JAdvertise.class, context).size());
         // checkSettings tells what the app's set-up gives, and sendOnce hands it to the server
         assertTrue(Advertise.checkSettings(context, false, true).contains("reciverService:com.dalmelin.example.ExampleReciverService"));
         waitFor(() -> serverStatus().contains("android.permission.INTERNET:ok"));

@@ -10,9 +10,13 @@ import com.dalmelin.manager.services.annotation.JCrashs;
 import com.dalmelin.sharedPreferences.Settings;
 import com.dalmelin.sharedPreferences.Settings.Setting;
 
+import com.dalmelin.stubs.AdServer;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.util.Random;
 
 public class ServerResponseRulesTest extends AdTestBase {
     static final String AD = "{'a':9,'f':2,'s':100,'g':{'a':'Short'},'h':{'a':'android.intent.action.VIEW','b':'http://example.org/'}}";
@@ -64,5 +68,28 @@ public class ServerResponseRulesTest extends AdTestBase {
         reply("<html>bad gateway</html>");
         assertEquals("<html>bad gateway</html>", Settings.getSetting(Setting.LAST_SERVER_RESPONSE, "", context));
         assertTrue(DbManager.query("select * from JCrashs", null, JCrashs.class, context).get(0).text.contains("bad gateway"));
+    }
+
+    @Test
+    public void startRetriesUntilTheServerAnswers() throws Exception {
+        final int port = server.port();
+        server.stop();
+        // the backoff waits no time, and the server is back for the retry
+        final boolean[] back = new boolean[1];
+        DownloadMannager.random = new Random() {
+            @Override
+            public float nextFloat() {
+                try {
+                    if (!back[0]) server = AdServer.start(port, new File(folder.getRoot(), "ads.json"), files);
+                    back[0] = true;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                return 0;
+            }
+        };
+        com.dalmelin.Advertise.start(context);
+        waitFor(() -> "connection ok".equals(Settings.getSetting(Setting.LAST_SERVER_RESPONSE, "", context)));
+        DownloadMannager.random = new Random();
     }
 }
