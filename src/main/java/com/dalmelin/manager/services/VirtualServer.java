@@ -91,6 +91,11 @@ public class VirtualServer {
                 response, DownloadMannager.RequesType.OURL, false);
     }
 
+    // the badger counts and the server-change listeners follow the stored advertises
+    public void serverChanged() {
+        new ServerChangeTask(this).execute();
+    }
+
     public void addAdReciveListener(AdReciveListener listener) {
         if (!adReciveListeners.contains(listener)) adReciveListeners.add(listener);
     }
@@ -274,7 +279,7 @@ public class VirtualServer {
         }
         new AdReceivedNotifier(server, traced, true).execute();
         new AdShowTask(server).execute();
-        new ServerChangeTask(server).execute();
+        server.serverChanged();
     }
 
     static void access$2000(VirtualServer server, ArrayList<JDeleteRequests> requests) {
@@ -283,7 +288,7 @@ public class VirtualServer {
             String[] args = new String[]{request.id + "", request.sent_time + ""};
             server.deleteAdvertises("id=? and sent_time<?", args);
         }
-        new ServerChangeTask(server).execute();
+        server.serverChanged();
     }
 
     // ---- push token ----

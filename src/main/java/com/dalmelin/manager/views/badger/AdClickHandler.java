@@ -26,9 +26,6 @@ final class AdClickHandler implements AdvView.AdClickListener {
 				adapter.notifyDataSetChanged();
 			}
 		});
-		BadgerManager.check(context);
-		for (final VirtualServer.ServerChangeListener listener : VirtualServer.getInstance(context).serverChangeListeners) {
-			listener.serverChanged();
-		}
+		VirtualServer.getInstance(context).serverChanged();
 	}
 }
