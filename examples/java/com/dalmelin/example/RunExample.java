@@ -86,7 +86,7 @@ public class RunExample {
         settle();
         System.out.print(Advertise.checkSettings(app, false, false));
         show();
-        System.out.println("== 30 s later (the banner changes) ==");
+        System.out.println("== 30 s later (the banner picks again) ==");
         later(30);
         String[] words = System.getProperty("example.actions", "").split("\n");
         for (int i = 0; i < words.length; i++) {

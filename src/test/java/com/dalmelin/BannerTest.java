@@ -20,6 +20,7 @@ import com.dalmelin.manager.views.baners.views.AdvView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.Predicate;
@@ -47,13 +48,16 @@ public class BannerTest extends AdTestBase {
 
     View views;
 
-    // an activity with its views and a banner in the given mode, after the sync
+    // an activity with its views and a banner in the given mode, as the app's onCreate makes them; the sync's
+    // reply is handled before the window is attached
     AdView banner(int mode) throws Exception {
-        Advertise.start(context);
-        waitFor(() -> VirtualServer.getInstance(context).getAdvertise(1, "b") != null);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        Activity activity = controller.get();
         activity.setContentView(views = new TextView(activity));
+        Advertise.start(context);
         AdView banner = Advertise.attachBannerToActivity(activity, mode);
+        waitFor(() -> VirtualServer.getInstance(context).getAdvertise(1, "b") != null);
+        controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return banner;
     }

@@ -192,7 +192,12 @@ public class AdView extends RelativeLayout {
     super.onAttachedToWindow();
     if (getViewType() == 1) {
       VirtualServer.getInstance(getContext()).serverChangeListeners.add(refresher);
-      schedule();
+      // one that has none yet may have missed the server's change while it was not attached
+      if (advertise == null) {
+        nextBanner();
+      } else {
+        schedule();
+      }
     }
   }
 
