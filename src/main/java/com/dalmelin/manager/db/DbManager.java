@@ -242,6 +242,8 @@ public final class DbManager {
                                 field.set(t,cursor.getLong(index));
                             } else if (field.getType() == Short.TYPE) {
                                 field.set(t,cursor.getShort(index));
+                            } else if (field.getType() == Boolean.TYPE) {
+                                field.set(t,cursor.getInt(index) != 0);
                             } else if (field.getType() == byte[].class) {
                                 field.set(t,cursor.getBlob(index));
                             } else {
@@ -447,7 +449,9 @@ public final class DbManager {
                 String truncate = "select * from " + t.getClass().getSimpleName() + " where " + where;
                 try {
                     SQLiteDatabase db = getDatabase(context);
-                    boolean exist = db.rawQuery(truncate, array_whare).moveToFirst();
+                    Cursor cursor = db.rawQuery(truncate, array_whare);
+                    boolean exist = cursor.moveToFirst();
+                    cursor.close();
                     if (exist) {
                         // With check_exist_before_in_db false an existing row is never overwritten
                         // and the call returns false, so the method only inserts.

@@ -49,7 +49,7 @@ final class FileDownloadListener implements Response.Listener<byte[]> {
           } catch (Exception exception2) {}
 
           if (info.containsKey(DownloadFileKey.filename)) {
-            fileName = info.get(DownloadFileKey.filename) + "." + info.get(DownloadFileKey.extention);
+            fileName = info.get(DownloadFileKey.filename) + (info.containsKey(DownloadFileKey.extention) ? "." + info.get(DownloadFileKey.extention) : "");
           } else {
             fileName = info.get(DownloadFileKey.filename);
           }

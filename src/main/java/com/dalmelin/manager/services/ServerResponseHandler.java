@@ -300,7 +300,7 @@ final class ServerResponseHandler extends BaseTask {
          try {
             // Only failures whose message contains "decrypt" store the raw response as the last
             // status. Every other caught failure still goes to access$1300.
-            if (e.getMessage().contains("decrypt")) {
+            if (e.getMessage() != null && e.getMessage().contains("decrypt")) {
                Settings.setSetting(Settings.Setting.LAST_SERVER_RESPONSE, this.handleResponse.toString(), this.owner.context);
             }
 

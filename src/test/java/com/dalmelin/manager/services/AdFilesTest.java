@@ -1,6 +1,7 @@
 package com.dalmelin.manager.services;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -12,10 +13,12 @@ import com.dalmelin.manager.FileManager;
 import com.dalmelin.manager.db.DbManager;
 import com.dalmelin.manager.services.annotation.JAdvertise;
 import com.dalmelin.stubs.AdServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -70,5 +73,25 @@ public class AdFilesTest extends AdTestBase {
         JAdvertise ad = stored(1).get(0);
         assertArrayEquals(apk, Files.readAllBytes(Paths.get(FileManager.findFilenameByType(ad, context, 1))));
         assertArrayEquals(pic, Files.readAllBytes(Paths.get(FileManager.findFilename(ad, context))));
+    }
+
+    @Test
+    public void aFileSentWithoutHeadersIsNamedFromItsUrl() throws Exception {
+        // streamed with no length, type or file name, as a plain web server may send it
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/setup", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[]{1, 2, 3});
+            ex.close();
+        });
+        plain.start();
+        Files.write(new File(folder.getRoot(), "ads.json").toPath(), json("{'advertises':[{'id':3,'adv_type':2,'easy_install':1,'installation_url':'http://127.0.0.1:"
+                + plain.getAddress().getPort() + "/setup','adv_Info':{'title':'Setup'},'intent_info':{'action':'android.intent.action.VIEW','data':'http://example.org/'}}]}").getBytes());
+        Advertise.start(context);
+        waitFor(() -> !stored(3).isEmpty() && FileManager.findFilenameByType(stored(3).get(0), context, 1) != null);
+        plain.stop(0);
+        String path = FileManager.findFilenameByType(stored(3).get(0), context, 1);
+        assertTrue(path, path.endsWith("/3_1_setup"));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(Paths.get(path)));
     }
 }

@@ -23,6 +23,7 @@ public final class BadgerStore {
 			cv.put("kind", kind);
 			db.insert(badgeTable, null, cv);
 		}
+		c.close();
 		if (mode == UpdateMode.ADD) {
 			result += oldCount;
 		}
@@ -42,6 +43,7 @@ public final class BadgerStore {
 			}catch (Exception e) {
 			}
 		}
+		c2.close();
     	return result;
     }
     public static final String badgeTable;

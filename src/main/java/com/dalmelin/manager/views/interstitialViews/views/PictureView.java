@@ -40,10 +40,12 @@ public class PictureView extends InterstitialView {
 
   /**
    * The image view is removed before its bitmap is recycled, so the recycled bitmap is not drawn.
+   * Before the picture has loaded there is no bitmap to recycle.
    */
   @Override public final void release() {
     super.release();
     removeView(imageView);
-    ((BitmapDrawable) (imageView.getDrawable())).getBitmap().recycle();
+    if (imageView.getDrawable() != null)
+      ((BitmapDrawable) (imageView.getDrawable())).getBitmap().recycle();
   }
 }
