@@ -92,7 +92,10 @@ public class OurSharedPreferences {
 
     public int[] getIntValues(final String key) {
         // split drops trailing empty strings, so "3,7," gives ["3","7"]. An absent or empty key
-        // still gives one empty element.
+        // gives no values.
+        if (getSettings().getString(key, "").length() == 0) {
+            return new int[0];
+        }
         final String[] strinng = getSettings().getString(key, "").split(
                 SEPRATOR_EXPERSION);
 
@@ -101,8 +104,7 @@ public class OurSharedPreferences {
             try {
                 in[k] = Integer.parseInt(strinng[k]);
             } catch (final Exception e) {
-                // Entries that do not parse become -1. An empty list therefore returns {-1}, which
-                // cannot be told apart from a stored -1.
+                // Entries that do not parse become -1.
                 in[k] = -1;
             }
         }

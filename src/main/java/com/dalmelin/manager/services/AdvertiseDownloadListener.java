@@ -65,11 +65,12 @@ final class AdvertiseDownloadListener implements DownloadManagerListener {
             FileManager.recordFile(advertise,task.save_address+File.separator+task.name+"."+
                             (task.extension!=null?task.extension:""),context,
                     advIndex);
-            // Success is reported only after recordFile returns. If it throws, no result is
-            // reported at all.
+            // Success is reported only after recordFile returns. If it throws, failure is
+            // reported instead.
             DownloadMannager.deliverResult(response,advertise,true);
         } catch (Throwable e) {
             e.printStackTrace();
+            DownloadMannager.deliverResult(response,advertise,false);
         }
     }
 

@@ -19,13 +19,13 @@ public class AtextView extends TextView {
 
 	public AtextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		textColor = attrs.getAttributeValue("android", "textColor");
+		textColor = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textColor");
 		init();
 	}
 	
 	public AtextView(Context context, AttributeSet attrs){
 		super(context, attrs);
-		textColor = attrs.getAttributeValue("android", "textColor");
+		textColor = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textColor");
 		init();
 	}
 	
