@@ -109,6 +109,6 @@ public class FileManager {
             }
         } catch (Throwable e) {
         }
-        DbManager.delete2(table, where, args, context);
+        DbManager.delete(table, where, args, context);
     }
 }

@@ -35,16 +35,13 @@ public final class DbManager {
      * The table is named after the class's simple name. Any failure returns 0, the same as
      * deleting nothing.
      */
-    public static int delete2(Class c,String where,String[]b,Context context) {
+    public static int delete(Class c,String where,String[]b,Context context) {
         int result = 0;
         try {
             result = getDatabase(context).delete(c.getSimpleName(),where,b);
         } catch (Throwable e) {
         }
         return result;
-    }
-    public static int delete(Class c,String where,String[]b,Context context) {
-        return delete2(c,where,b,context);
     }
     // opens the database once and creates the missing tables
     public static SQLiteDatabase getDatabase(Context context) {

@@ -48,13 +48,13 @@ final class AdShowTask
     try {
       // Each watch type is sent twice, first with true and then with false, for click, install and
       // show.
-      VirtualServer.sendWatch(this.server, 0, DownloadMannager.RequesType.watch_click, true, new boolean[0]);
-      VirtualServer.sendWatch(this.server, 0, DownloadMannager.RequesType.watch_click_notimportant, false, new boolean[0]);
-      VirtualServer.sendWatch(this.server, 2, DownloadMannager.RequesType.watch_install, true, new boolean[0]);
-      VirtualServer.sendWatch(this.server, 2, DownloadMannager.RequesType.watch_install_notimportant, false, new boolean[0]);
+      VirtualServer.sendWatch(this.server, 0, DownloadMannager.RequesType.watch_click, true);
+      VirtualServer.sendWatch(this.server, 0, DownloadMannager.RequesType.watch_click_notimportant, false);
+      VirtualServer.sendWatch(this.server, 2, DownloadMannager.RequesType.watch_install, true);
+      VirtualServer.sendWatch(this.server, 2, DownloadMannager.RequesType.watch_install_notimportant, false);
 
-      VirtualServer.sendWatch(this.server, 1, DownloadMannager.RequesType.watch_show, true, new boolean[0]);
-      VirtualServer.sendWatch(this.server, 1, DownloadMannager.RequesType.watch_show_notimportant, false, new boolean[0]);
+      VirtualServer.sendWatch(this.server, 1, DownloadMannager.RequesType.watch_show, true);
+      VirtualServer.sendWatch(this.server, 1, DownloadMannager.RequesType.watch_show_notimportant, false);
 
     }
     catch (Throwable throwable) {}

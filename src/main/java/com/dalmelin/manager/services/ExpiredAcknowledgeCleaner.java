@@ -17,15 +17,15 @@ final class ExpiredAcknowledgeCleaner extends AsyncTask<Void, Void, String> {
 
    /**
     * Deletes acknowledgements older than either bound, so the later of the two values sets the
-    * cutoff. Any failure skips access$200 and is swallowed.
+    * cutoff. Any failure skips sendAcknowledge and is swallowed.
     */
    private String deleteExpired() {
       try {
          String[] args = new String[2];
          args[0]=expireDate;
          args[1]= HttpRequestModel.getdatetimeLastMLocal(server.context);
-         DbManager.delete2(JAcKnowleg.class, " expireDate<? or  expireDate<? ", args,server.context);
-         VirtualServer.access$200(server, 0);
+         DbManager.delete(JAcKnowleg.class, " expireDate<? or  expireDate<? ", args,server.context);
+         VirtualServer.sendAcknowledge(server, 0);
       } catch (Throwable ignored) {
       }
 

@@ -211,23 +211,23 @@ public class VirtualServer {
         new ServerResponseHandler(this, response, tag).execute();
     }
 
-    static boolean access$900(VirtualServer server, Object response) {
+    static boolean isEmptyResponse(VirtualServer server, Object response) {
         return response == null || response.toString().trim().length() == 0;
     }
 
-    static HashMap access$100(VirtualServer server, Object response, String tag) {
+    static HashMap decodeResponse(VirtualServer server, Object response, String tag) {
         String text = response.toString().trim();
         if (!text.startsWith("{")) throw new IllegalStateException("can not decrypt the response" + (tag == null ? "" : " of " + tag));
         return new Gson().fromJson(text, HashMap.class);
     }
 
     // "hf" names the installation a reply was made for
-    static boolean access$1000(VirtualServer server, HashMap map) {
+    static boolean isForThisInstallation(VirtualServer server, HashMap map) {
         long id = server.getInstallationId();
         return id < 0 || !hasValue(map, "hf") || Settings.getMd5Hash(id + "").equals(getValue(map, "hf") + "");
     }
 
-    static void access$1300(VirtualServer server, Object response, String tag) {
+    static void saveBadResponse(VirtualServer server, Object response, String tag) {
         saveCrash(server, "bad response" + (tag == null ? "" : " of " + tag) + ": " + response);
     }
 
@@ -239,29 +239,29 @@ public class VirtualServer {
         return map.get(key);
     }
 
-    static void access$1900(VirtualServer server, String id) {
+    static void saveInstallationId(VirtualServer server, String id) {
         Settings.setSetting(Setting.MY_ID, id, server.context);
     }
 
-    static void access$2500(VirtualServer server, String city) {
+    static void saveCity(VirtualServer server, String city) {
         Settings.setSetting(Setting.City, city, server.context);
     }
 
     // the server's clock only moves forward, unless forced
-    static void access$2700(VirtualServer server, String dateTime) {
-        if (dateTime.compareTo(HttpRequestModel.getdatetimeLastM(server.context)) > 0) access$3000(server, dateTime);
+    static void updateDateTimeLastModified(VirtualServer server, String dateTime) {
+        if (dateTime.compareTo(HttpRequestModel.getdatetimeLastM(server.context)) > 0) saveDateTimeLastModified(server, dateTime);
     }
 
-    static void access$3000(VirtualServer server, String dateTime) {
+    static void saveDateTimeLastModified(VirtualServer server, String dateTime) {
         Settings.setSetting(Setting.DATE_TIME_LAST_MODIFIED, dateTime, server.context);
         Settings.setSetting(Setting.SAVE_TIME_DATE_TIME_LAST_MODIFIED, HttpRequestModel.getdatetimeLastMLocal(server.context), server.context);
     }
 
-    static void access$500(VirtualServer server, NgSetting setting) {
+    static void applySettings(VirtualServer server, NgSetting setting) {
         Settings.setSetting(Setting.SETTING_INITED, 1, server.context);
     }
 
-    static void access$700(VirtualServer server, ArrayList<JOurls> ourls) {
+    static void addOurls(VirtualServer server, ArrayList<JOurls> ourls) {
         for (JOurls ourl : ourls) {
             if (ourl.date_edit == null) ourl.date_edit = HttpRequestModel.getdatetimeLastMLocal(server.context);
             DbManager.saveOrUpdate(server.context, ourl, false);
@@ -269,7 +269,7 @@ public class VirtualServer {
         server.checkOurls();
     }
 
-    static void access$1500(VirtualServer server, ArrayList<JAdvertise> advertises) {
+    static void addAdvertises(VirtualServer server, ArrayList<JAdvertise> advertises) {
         ArrayList<JAdvertise> traced = new ArrayList<>();
         for (JAdvertise ad : advertises) {
             if (ad.can_be_trace_by_developer == 1) traced.add(ad);
@@ -282,7 +282,7 @@ public class VirtualServer {
         server.serverChanged();
     }
 
-    static void access$2000(VirtualServer server, ArrayList<JDeleteRequests> requests) {
+    static void applyDeleteRequests(VirtualServer server, ArrayList<JDeleteRequests> requests) {
         for (JDeleteRequests request : requests) {
             DbManager.saveOrUpdate(server.context, request, true);
             String[] args = new String[]{request.id + "", request.sent_time + ""};
@@ -304,7 +304,7 @@ public class VirtualServer {
     }
 
     // the day the server last heard the token; older than the wait time, it is sent again
-    static void access$2200(VirtualServer server, String lastDay) throws Exception {
+    static void checkGcmLastDay(VirtualServer server, String lastDay) throws Exception {
         long days = (System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(lastDay).getTime()) / 86400000L;
         if (days >= Settings.getSetting(Setting.GCM_WAIT_TIME, 7, server.context)) {
             Settings.deleteKey(Setting.GCM_SAVED_ON_SERVER_TOKEN, server.context);
@@ -318,7 +318,7 @@ public class VirtualServer {
         sendToServer(new HttpRequestModel(context).put("action", "token"), new RequestResponse() {
             @Override
             public void onSuccess(Object result) {
-                if ("1".equals(access$100(VirtualServer.this, result, "token").get("ok")))
+                if ("1".equals(decodeResponse(VirtualServer.this, result, "token").get("ok")))
                     Settings.setSetting(Setting.GCM_SAVED_ON_SERVER_TOKEN, token, context);
             }
 
@@ -328,14 +328,14 @@ public class VirtualServer {
         });
     }
 
-    static void access$2300(VirtualServer server, ArrayList<String> topics) {
+    static void unsubscribeTopics(VirtualServer server, ArrayList<String> topics) {
         for (String topic : topics) {
             PushService.unsubscribe(server.context, topic);
             OurSharedPreferences.getInstance(server.context).removeString(Setting.TO_SAVE_TOPICS.name2(), topic);
         }
     }
 
-    static void access$2600(VirtualServer server, ArrayList<String> topics) {
+    static void subscribeTopics(VirtualServer server, ArrayList<String> topics) {
         for (String topic : topics) {
             PushService.subscribe(server.context, topic);
             OurSharedPreferences.getInstance(server.context).addString(Setting.TO_SAVE_TOPICS.name2(), topic);
@@ -431,7 +431,7 @@ public class VirtualServer {
 
     // ---- reports ----
 
-    static void sendWatch(VirtualServer server, int responseType, DownloadMannager.RequesType requesType, boolean important, boolean... unused) {
+    static void sendWatch(VirtualServer server, int responseType, DownloadMannager.RequesType requesType, boolean important) {
         ArrayList<JAdvWatchInfo> infos = DbManager.query("select * from " + JAdvWatchInfo.class.getSimpleName()
                         + " where event_type=? and adv_id " + (important ? "" : "not ") + "in (select id from "
                         + JAdvertise.class.getSimpleName() + " where adv_type in (2,5,6,7,9))",
@@ -455,10 +455,6 @@ public class VirtualServer {
         if (acks.size() == 0) return;
         server.sendToServer(new HttpRequestModel(server.context).put("action", "ack").put("ack", acks.get(0).id + ""),
                 new KnowledgeRemovalResponse(server, acks.get(0), attempt));
-    }
-
-    static void access$200(VirtualServer server, int attempt) {
-        sendAcknowledge(server, attempt);
     }
 
     static void saveCrash(VirtualServer server, String text) {

@@ -15,7 +15,7 @@ public final class WatchInfoResponse implements RequestResponse {
     ArrayList<JAdvWatchInfo> watchInfos;
     final VirtualServer server;
 
-    WatchInfoResponse(VirtualServer owner, ArrayList watchInfos) {
+    WatchInfoResponse(VirtualServer owner, ArrayList<JAdvWatchInfo> watchInfos) {
         server = owner;
         this.watchInfos = watchInfos;
     }
@@ -23,17 +23,17 @@ public final class WatchInfoResponse implements RequestResponse {
     @Override
     public final void onFailure(Object result) {
         try {
-            Iterator iterator = watchInfos.iterator();
+            Iterator<JAdvWatchInfo> iterator = watchInfos.iterator();
 
             while(iterator.hasNext()) {
-                JAdvWatchInfo info = (JAdvWatchInfo)iterator.next();
+                JAdvWatchInfo info = iterator.next();
 
                 try {
                     String[] args = new String[3];
                     args[0]=info.adv_id+"";
                     args[1]=info.event_type+"";
                     args[2]=info.getDatePlus(-7);
-                    DbManager.delete2(JAdvWatchInfo.class, "adv_id=? and event_type=? and event_time<?", args,server.context);
+                    DbManager.delete(JAdvWatchInfo.class, "adv_id=? and event_type=? and event_time<?", args,server.context);
                 } catch (Throwable ignored) {
                 }
             }
@@ -49,21 +49,21 @@ public final class WatchInfoResponse implements RequestResponse {
         server.handleResponse(result, null);
 
         try {
-            HashMap map = VirtualServer.access$100(server, result, null);
+            HashMap map = VirtualServer.decodeResponse(server, result, null);
             // Only "ok" equal to the string "1" deletes rows. Each row must match adv_id,
             // event_type and event_time exactly, so events recorded after the upload are kept.
             if (map != null && map.containsKey("ok") && map.get("ok").equals("1")) {
-                Iterator iterator = watchInfos.iterator();
+                Iterator<JAdvWatchInfo> iterator = watchInfos.iterator();
 
                 while(iterator.hasNext()) {
-                    JAdvWatchInfo info = (JAdvWatchInfo)iterator.next();
+                    JAdvWatchInfo info = iterator.next();
 
                     try {
                         String[] args = new String[3];
                         args[0]=info.adv_id+"";
                         args[1]=info.event_type+"";
                         args[2]=info.event_time;
-                        DbManager.delete2(JAdvWatchInfo.class,"adv_id=? and event_type=? and event_time=?",args,server.context);
+                        DbManager.delete(JAdvWatchInfo.class,"adv_id=? and event_type=? and event_time=?",args,server.context);
                     } catch (Throwable ignored) {
                     }
                 }

@@ -108,7 +108,7 @@ public class JAdvertise implements KeepMe
 			{
 				// Delete requests older than either bound are purged first, so stale requests
 				// cannot block ads. A failure here is ignored.
-				DbManager.delete2(JDeleteRequests.class," expire_date<? or  expire_date<? ",new String[]{HttpRequestModel.getdatetimeLastM(context),HttpRequestModel.getdatetimeLastMLocal(context)},context);
+				DbManager.delete(JDeleteRequests.class," expire_date<? or  expire_date<? ",new String[]{HttpRequestModel.getdatetimeLastM(context),HttpRequestModel.getdatetimeLastMLocal(context)},context);
 			}
 			catch (Throwable e){}
 			try
