@@ -20,7 +20,7 @@ public class Settings implements KeepMe {
     public static Typeface selctedfont;
 
     public static void deleteKey(Setting key, Context context) {
-        deleteKey(key.name2(), context);
+        deleteKey(key.hashedName(), context);
     }
 
     public static void deleteKey(String key, Context context) {
@@ -61,7 +61,7 @@ public class Settings implements KeepMe {
     }
 
     public static int getSetting(Setting key, int defaultValue, Context context) {
-        return OurSharedPreferences.getInstance(context).getIntValue(key.name2(), defaultValue);
+        return OurSharedPreferences.getInstance(context).getIntValue(key.hashedName(), defaultValue);
     }
 
     public static int getSetting(Setting key, Context context) {
@@ -101,7 +101,7 @@ public class Settings implements KeepMe {
     }
 
     public static String getSetting(Setting key, String defaultValue, Context context) {
-        return OurSharedPreferences.getInstance(context).getStringValue(key.name2(), defaultValue);
+        return OurSharedPreferences.getInstance(context).getStringValue(key.hashedName(), defaultValue);
     }
 
     public static String getSetting(String key, String defaultValue, Context context) {
@@ -109,11 +109,11 @@ public class Settings implements KeepMe {
     }
 
     public static void setSetting(Setting key, int value, Context context) {
-        OurSharedPreferences.getInstance(context).setInt(key.name2(), value);
+        OurSharedPreferences.getInstance(context).setInt(key.hashedName(), value);
     }
 
     public static void setSetting(Setting key, String value, Context context) {
-        OurSharedPreferences.getInstance(context).setString(key.name2(), value);
+        OurSharedPreferences.getInstance(context).setString(key.hashedName(), value);
     }
 
     public static void setSetting(String key, int value, Context context) {
@@ -143,7 +143,7 @@ public class Settings implements KeepMe {
          * therefore loses its stored value. The String overloads use the raw key, so Setting.font
          * and "font" are separate entries.
          */
-        public final String name2() {
+        public final String hashedName() {
             return Settings.getMd5Hash(name());
         }
 

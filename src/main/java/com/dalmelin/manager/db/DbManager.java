@@ -22,7 +22,6 @@ import com.dalmelin.manager.services.annotation.JOurls;
 import com.dalmelin.manager.services.annotation.JParts;
 import com.dalmelin.manager.services.annotation.badges;
 import com.dalmelin.sharedPreferences.Settings;
-import com.dalmelin.util.StackTraces;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
@@ -59,9 +58,9 @@ public final class DbManager {
                     // LAST_DBNAME defaults to "advAra". Whenever it differs from the current
                     // database name, the old database file is deleted and every table flag is
                     // cleared, so all tables are created again.
-                    boolean the_last_hundles_databse_is_root_db = Settings.getSetting(Settings.Setting.LAST_DBNAME,"advAra",context).equals("advVantel" +
+                    boolean isCurrentDatabase = Settings.getSetting(Settings.Setting.LAST_DBNAME,"advAra",context).equals("advVantel" +
                             "3.0_7");
-                    if(!the_last_hundles_databse_is_root_db){
+                    if(!isCurrentDatabase){
                         try{
                             context.deleteDatabase(Settings.getSetting(Settings.Setting.LAST_DBNAME,"advAra",context));
                         }catch(Throwable eee){}
@@ -256,9 +255,6 @@ public final class DbManager {
                                 field.set(t, gson.fromJson(json, field.getType()));
                             }
                         } catch (Exception ex) {
-                            String message = ex.getMessage();
-                            String trac = StackTraces.getStackTraceString(ex);
-                            message += "\n" + trac;
                         }
                     }catch(Throwable eee){ eee.printStackTrace();}
                 }
@@ -435,18 +431,18 @@ public final class DbManager {
                 }
             }
             if (whereMap.size() > 0) {
-                String[] array_whare = new String[whereMap.size()];
+                String[] whereArgs = new String[whereMap.size()];
                 String where = "";
                 int index = 0;
                 for (String key : whereMap.keySet()) {
                     where += key + "=? and ";
-                    array_whare[index++] = (String) whereMap.get(key);
+                    whereArgs[index++] = whereMap.get(key);
                 }
                 where = where.substring(0, where.length() - 4);
-                String truncate = "select * from " + t.getClass().getSimpleName() + " where " + where;
+                String existsQuery = "select * from " + t.getClass().getSimpleName() + " where " + where;
                 try {
                     SQLiteDatabase db = getDatabase(context);
-                    Cursor cursor = db.rawQuery(truncate, array_whare);
+                    Cursor cursor = db.rawQuery(existsQuery, whereArgs);
                     boolean exist = cursor.moveToFirst();
                     cursor.close();
                     if (exist) {
@@ -461,7 +457,7 @@ public final class DbManager {
                             if (contentValue.containsKey(excludes[i]))
                                 contentValue.remove(excludes[i]);
                         }
-                        int res = getDatabase(context).update(t.getClass().getSimpleName(), contentValue, where, array_whare);
+                        int res = getDatabase(context).update(t.getClass().getSimpleName(), contentValue, where, whereArgs);
                         // An update that touches no row reports false.
                         if (res > 0)
                             return true;

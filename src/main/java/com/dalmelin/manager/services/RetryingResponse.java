@@ -13,7 +13,7 @@ final class RetryingResponse implements RequestResponse {
   final int maxRetries;
   final int attempt;
 
-  RetryingResponse(RequestResponse callback, int maxRetries, int attempt, String url, DownloadMannager.RequesType requestType, HttpRequestModel model, Context context, boolean isFalsh) {
+  RetryingResponse(RequestResponse callback, int maxRetries, int attempt, String url, DownloadMannager.RequesType requestType, HttpRequestModel model, Context context, boolean cacheable) {
     this.callback = callback;
     this.maxRetries = maxRetries;
     this.attempt = attempt;
@@ -21,7 +21,7 @@ final class RetryingResponse implements RequestResponse {
     this.requestType = requestType;
     this.model = model;
     this.context = context;
-    this.cacheable = isFalsh;
+    this.cacheable = cacheable;
   }
   final String url; final DownloadMannager.RequesType requestType; final HttpRequestModel model; final Context context; final boolean cacheable;
   @Override

@@ -331,14 +331,14 @@ public class VirtualServer {
     static void unsubscribeTopics(VirtualServer server, ArrayList<String> topics) {
         for (String topic : topics) {
             PushService.unsubscribe(server.context, topic);
-            OurSharedPreferences.getInstance(server.context).removeString(Setting.TO_SAVE_TOPICS.name2(), topic);
+            OurSharedPreferences.getInstance(server.context).removeString(Setting.TO_SAVE_TOPICS.hashedName(), topic);
         }
     }
 
     static void subscribeTopics(VirtualServer server, ArrayList<String> topics) {
         for (String topic : topics) {
             PushService.subscribe(server.context, topic);
-            OurSharedPreferences.getInstance(server.context).addString(Setting.TO_SAVE_TOPICS.name2(), topic);
+            OurSharedPreferences.getInstance(server.context).addString(Setting.TO_SAVE_TOPICS.hashedName(), topic);
         }
     }
 
@@ -454,7 +454,7 @@ public class VirtualServer {
                 null, JAcKnowleg.class, server.context);
         if (acks.size() == 0) return;
         server.sendToServer(new HttpRequestModel(server.context).put("action", "ack").put("ack", acks.get(0).id + ""),
-                new KnowledgeRemovalResponse(server, acks.get(0), attempt));
+                new AcknowledgeRemovalResponse(server, acks.get(0), attempt));
     }
 
     static void saveCrash(VirtualServer server, String text) {

@@ -132,9 +132,9 @@ public class AdView extends RelativeLayout {
       // the flipper slides the old advertise out and the new one in with their own animations
       final AdvView adv = AdvView.create(now, getContext(), true);
       content.addView(adv, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-      content.setInAnimation(AdAnimations.a(now.getAdv_info().in_animation, now.getId(), 1));
+      content.setInAnimation(AdAnimations.animation(now.getAdv_info().in_animation, now.getId(), 1));
       if (old != null) {
-        content.setOutAnimation(AdAnimations.a(old.getAdv_info().out_animation, old.getId(), 2));
+        content.setOutAnimation(AdAnimations.animation(old.getAdv_info().out_animation, old.getId(), 2));
       }
       content.setDisplayedChild(content.getChildCount() - 1);
       if (content.getChildCount() > 1) {

@@ -48,8 +48,8 @@ public class InterstitialAdDialog extends BaseAdDialog implements AdvAdEventList
     // adView gets its params from setContentView, so this must stay after that call.
     adView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
     adView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-    in = AdAnimations.a(advert.getAdv_info().in_animation, advert.getId(), 1);
-    out = AdAnimations.a(advert.getAdv_info().out_animation, advert.getId(), 2);
+    in = AdAnimations.animation(advert.getAdv_info().in_animation, advert.getId(), 1);
+    out = AdAnimations.animation(advert.getAdv_info().out_animation, advert.getId(), 2);
     // Only the exit animation is listened to, with the dialog itself as listener.
     out.setAnimationListener(this);
   }

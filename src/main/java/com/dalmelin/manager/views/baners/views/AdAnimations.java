@@ -12,7 +12,7 @@ import android.view.animation.TranslateAnimation;
 public class AdAnimations {
   static final int COUNT = 6;
 
-  public static Animation a(int animationId, final long adId, final int direction) {
+  public static Animation animation(int animationId, final long adId, final int direction) {
     if ((animationId < 0 || animationId >= COUNT) && animationId != 13) {
       animationId = (int) Math.abs(adId % COUNT);
     }

@@ -14,9 +14,9 @@ final class PictureLoadCallback implements RequestResponse {
   final Context context;
   final PictureLoader task;
 
-  PictureLoadCallback(final PictureLoader pictureLoader, final Context context1) {
+  PictureLoadCallback(final PictureLoader pictureLoader, final Context context) {
     task = pictureLoader;
-    context = context1;
+    this.context = context;
   }
 
   @Override public final void onFailure(final Object failResult) {

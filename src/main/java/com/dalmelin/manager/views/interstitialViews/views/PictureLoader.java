@@ -23,13 +23,13 @@ final class PictureLoader extends AsyncTask<Context, Integer, Bitmap> {
     this.view = view;
   }
 
-  private Bitmap loadBitmap(final Context... context) {
+  private Bitmap loadBitmap(final Context... contexts) {
     try {
-      final Context context1 = context[0];
-      final String filename = FileManager.findFilename(this.view.advert,context1);
+      final Context context = contexts[0];
+      final String filename = FileManager.findFilename(this.view.advert,context);
       if (filename == null) {
-        final RequestResponse callback = new PictureLoadCallback(this, context1);
-        DownloadMannager.download(this.view.advert, context1, callback);
+        final RequestResponse callback = new PictureLoadCallback(this, context);
+        DownloadMannager.download(this.view.advert, context, callback);
         // Null means the download has started. onPostExecute drops it, and the callback supplies
         // the real bitmap.
         return null;

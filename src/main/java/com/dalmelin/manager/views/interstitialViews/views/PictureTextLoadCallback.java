@@ -14,9 +14,9 @@ final class PictureTextLoadCallback implements RequestResponse {
   final Context context;
   final PictureTextLoader task;
 
-  PictureTextLoadCallback(final PictureTextLoader pictureLoader, final Context context1) {
+  PictureTextLoadCallback(final PictureTextLoader pictureLoader, final Context context) {
     task = pictureLoader;
-    context = context1;
+    this.context = context;
   }
 
   @Override public final void onFailure(final Object failResult) {

@@ -22,12 +22,12 @@ final class PictureTextLoader extends AsyncTask<Context, Integer, Bitmap> {
     view = pictureTextView;
   }
 
-  private Bitmap loadBitmap(final Context... context) {
+  private Bitmap loadBitmap(final Context... contexts) {
     try {
-      final Context context1 = context[0];
-      final String filename = FileManager.findFilename(view.advert,context1);
+      final Context context = contexts[0];
+      final String filename = FileManager.findFilename(view.advert,context);
       if (filename == null) {
-        DownloadMannager.download(view.advert, context1, new PictureTextLoadCallback(this, context1));
+        DownloadMannager.download(view.advert, context, new PictureTextLoadCallback(this, context));
         // Null here means the download has started. onPostExecute still posts the null, so the
         // spinner is hidden even before any image exists.
         return null;

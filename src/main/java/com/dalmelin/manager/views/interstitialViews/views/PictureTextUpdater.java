@@ -13,10 +13,10 @@ final class PictureTextUpdater extends BaseTask {
   final Bitmap bitmap;
   final PictureTextLoader task;
 
-  PictureTextUpdater(final PictureTextLoader pictureLoader, final Bitmap bitmap1) {
+  PictureTextUpdater(final PictureTextLoader pictureLoader, final Bitmap bitmap) {
     super();
     task = pictureLoader;
-    bitmap = bitmap1;
+    this.bitmap = bitmap;
   }
 
   @Override public final void perform() {

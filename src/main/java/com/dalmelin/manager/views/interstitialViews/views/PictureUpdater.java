@@ -13,10 +13,10 @@ final class PictureUpdater extends BaseTask {
   final Bitmap bitmap;
   final PictureLoader task;
 
-  PictureUpdater(final PictureLoader pictureLoader, final Bitmap bitmap1) {
+  PictureUpdater(final PictureLoader pictureLoader, final Bitmap bitmap) {
     super();
     task = pictureLoader;
-    bitmap = bitmap1;
+    this.bitmap = bitmap;
   }
 
   @Override public final void perform() {

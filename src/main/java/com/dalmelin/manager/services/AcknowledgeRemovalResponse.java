@@ -6,23 +6,23 @@ import com.dalmelin.manager.services.annotation.JAcKnowleg;
 /**
  * Deletes the acknowledged row, then continues sending acknowledgements.
  */
-final class KnowledgeRemovalResponse
+final class AcknowledgeRemovalResponse
   implements RequestResponse
 {
   final VirtualServer server;
-  final JAcKnowleg knowledge;
+  final JAcKnowleg acknowledge;
   final int attempt;
 
-  KnowledgeRemovalResponse(VirtualServer server, JAcKnowleg knowledge, int attempt) {
+  AcknowledgeRemovalResponse(VirtualServer server, JAcKnowleg acknowledge, int attempt) {
     this.server = server;
-    this.knowledge = knowledge;
+    this.acknowledge = acknowledge;
     this.attempt = attempt;
   }
 
   @Override
   public final void onSuccess(Object volleyResult) {
     try {
-      DbManager.delete(JAcKnowleg.class, " id=? ", new String[] { this.knowledge.id + "" }, this.server.context);
+      DbManager.delete(JAcKnowleg.class, " id=? ", new String[] { this.acknowledge.id + "" }, this.server.context);
       // If the delete throws, no further acknowledgement is sent from here.
       VirtualServer.sendAcknowledge(this.server, this.attempt);
     } catch (Throwable throwable) {}
