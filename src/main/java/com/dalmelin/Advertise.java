@@ -68,7 +68,7 @@ public class Advertise {
                 };
             adStateListener = defaultListener;
         }
-        JAdvertise ad = VirtualServer.getInstance(context).getAdvertise(3, "i");
+        JAdvertise ad = VirtualServer.getInstance(context).getAdvertise(JAdvertise.MAIN_TYPE_INTERSTITIAL, "i");
         // A null result means no interstitial is available, and the listener gets notAvailable(1)
         // before the fallback below runs.
         if(ad == null){

@@ -122,8 +122,7 @@ public class OurSharedPreferences {
         if (settings == null) if (getfromService) {
             settings = PreferenceManager.getDefaultSharedPreferences(getContext());
         } else {
-            // Mode 0 is Context.MODE_PRIVATE.
-            settings = getContext().getSharedPreferences(PREFS_NAME, 0);
+            settings = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
         return settings;
     }

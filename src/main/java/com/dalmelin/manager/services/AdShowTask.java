@@ -23,15 +23,13 @@ final class AdShowTask
     try {
       // prepareAdvertises runs before the not-shown list is read.
       VirtualServer.prepareAdvertises(this.server);
-      Iterator<JAdvertise> it = (JAdvertise.selectAllNotShowed(this.server.context)).iterator();
+      Iterator<JAdvertise> it = JAdvertise.selectAllNotShowed(this.server.context).iterator();
       while (it.hasNext()) {
         JAdvertise advertise = it.next();
         // The flag becomes true on the first isMostImportant advertise and stays true, whether
         // that advertise is delayed or shown now.
-        boolean isShowed = isAnyAdShowed;
-        if (isAnyAdShowed || advertise.isMostImportant())
-          isShowed = true;
-        isAnyAdShowed = isShowed;
+        if (advertise.isMostImportant())
+          isAnyAdShowed = true;
         // Advertises with a positive delay are scheduled instead of shown now.
         if (advertise.delay > 0) {
           VirtualServer.scheduleAdvertise(this.server, advertise);
@@ -48,13 +46,13 @@ final class AdShowTask
     try {
       // Each watch type is sent twice, first with true and then with false, for click, install and
       // show.
-      VirtualServer.sendWatch(this.server, 0, DownloadMannager.RequesType.watch_click, true);
-      VirtualServer.sendWatch(this.server, 0, DownloadMannager.RequesType.watch_click_notimportant, false);
-      VirtualServer.sendWatch(this.server, 2, DownloadMannager.RequesType.watch_install, true);
-      VirtualServer.sendWatch(this.server, 2, DownloadMannager.RequesType.watch_install_notimportant, false);
+      VirtualServer.sendWatch(this.server, JAdvertise.RESPONSE_TYPE_CLICK, DownloadMannager.RequesType.watch_click, true);
+      VirtualServer.sendWatch(this.server, JAdvertise.RESPONSE_TYPE_CLICK, DownloadMannager.RequesType.watch_click_notimportant, false);
+      VirtualServer.sendWatch(this.server, JAdvertise.RESPONSE_TYPE_INSTALL, DownloadMannager.RequesType.watch_install, true);
+      VirtualServer.sendWatch(this.server, JAdvertise.RESPONSE_TYPE_INSTALL, DownloadMannager.RequesType.watch_install_notimportant, false);
 
-      VirtualServer.sendWatch(this.server, 1, DownloadMannager.RequesType.watch_show, true);
-      VirtualServer.sendWatch(this.server, 1, DownloadMannager.RequesType.watch_show_notimportant, false);
+      VirtualServer.sendWatch(this.server, JAdvertise.RESPONSE_TYPE_SHOW, DownloadMannager.RequesType.watch_show, true);
+      VirtualServer.sendWatch(this.server, JAdvertise.RESPONSE_TYPE_SHOW, DownloadMannager.RequesType.watch_show_notimportant, false);
 
     }
     catch (Throwable throwable) {}

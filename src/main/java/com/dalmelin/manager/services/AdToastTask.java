@@ -1,5 +1,6 @@
 package com.dalmelin.manager.services;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.text.Html;
 import android.widget.TextView;
@@ -32,38 +33,37 @@ final class AdToastTask
         return;
       TextView contentView = new TextView(this.server.context);
       contentView.setText(Html.fromHtml(this.text));
-      // -16777216 is opaque black (0xFF000000).
-      contentView.setTextColor(-16777216);
+      contentView.setTextColor(Color.BLACK);
 
-      // setBackground exists only from API 16. Older devices get a plain white (-1) background.
-      if (Build.VERSION.SDK_INT >= 16) {
+      // setBackground exists only from API 16. Older devices get a plain white background.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         contentView.setBackground(AppResources.getNinePatchDrawable(this.server.context, 79));
       } else {
-        contentView.setBackgroundColor(-1);
+        contentView.setBackgroundColor(Color.WHITE);
       }
       try {
         // If the font cannot be loaded, the default typeface stays.
         contentView.setTypeface(AppResources.loadFont(this.server.context));
       } catch (Throwable th) {}
       // The plain text here is replaced by setView, and gravity comes from the advertise.
-      Toast toast = Toast.makeText(this.server.context, Html.fromHtml(this.text).toString() + "", Toast.LENGTH_LONG);
+      Toast toast = Toast.makeText(this.server.context, Html.fromHtml(this.text).toString(), Toast.LENGTH_LONG);
       toast.setView(contentView);
       this.advertise.setGravity(toast);
       toast.show();
 
       TextView contentView2 = new TextView(this.server.context);
       contentView2.setText(Html.fromHtml(this.text));
-      contentView2.setTextColor(-16777216);
+      contentView2.setTextColor(Color.BLACK);
 
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         contentView2.setBackground(AppResources.getNinePatchDrawable(this.server.context, 78));
       } else {
-        contentView2.setBackgroundColor(-1);
+        contentView2.setBackgroundColor(Color.WHITE);
       }
       try {
         contentView2.setTypeface(AppResources.loadFont(this.server.context));
       } catch (Throwable th) {}
-      Toast toast2 = Toast.makeText(this.server.context, Html.fromHtml(this.text).toString() + "", Toast.LENGTH_LONG);
+      Toast toast2 = Toast.makeText(this.server.context, Html.fromHtml(this.text).toString(), Toast.LENGTH_LONG);
       toast2.setView(contentView2);
       this.advertise.setGravity(toast2);
       toast2.show();

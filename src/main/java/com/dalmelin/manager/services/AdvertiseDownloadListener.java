@@ -9,6 +9,7 @@ import com.dalmelin.manager.connect.download.report.listener.DownloadManagerList
 import com.dalmelin.manager.services.annotation.JAdvertise;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -43,7 +44,7 @@ final class AdvertiseDownloadListener implements DownloadManagerListener {
             hr.add(h);
             DownloadMannager.getRequestQueue(context).add(h);
             return;
-        }else if (responseCode/100==4 && responseCode!=408){// client error other than request timeout
+        }else if (responseCode/100==4 && responseCode!=HttpURLConnection.HTTP_CLIENT_TIMEOUT){// client error other than request timeout
             VirtualServer.getInstance(context).onAdvertiseUnavailable(advertise);
             return;
         }

@@ -43,8 +43,8 @@ public class AnswerRecvier extends BroadcastReceiver {
             check.codding_option = ad.codding_option;
             DbManager.saveOrUpdate(server.context, check, true);
         }
-        VirtualServer.sendWatch(server, 0, DownloadMannager.RequesType.watch_click, true);
-        VirtualServer.sendWatch(server, 0, DownloadMannager.RequesType.watch_click_notimportant, false);
+        VirtualServer.sendWatch(server, JAdvertise.RESPONSE_TYPE_CLICK, DownloadMannager.RequesType.watch_click, true);
+        VirtualServer.sendWatch(server, JAdvertise.RESPONSE_TYPE_CLICK, DownloadMannager.RequesType.watch_click_notimportant, false);
     }
 
     static void schedule(Context context, String action, String id, long delayMs, int requestCode) {

@@ -37,19 +37,15 @@ final class ClientInfo {
    }
 
    /**
-    * If encryption fails, this falls back to plain Base64 of the decimal id. Flag 2 is
-    * Base64.NO_WRAP, so there is no trailing newline.
+    * If encryption fails, this falls back to plain Base64 of the decimal id, with no trailing
+    * newline.
     */
    private static String encodeId(long id) {
           try {
-             Encryptor encryptor = new Encryptor();
-             String encoded = encryptor.encrypt(String.valueOf(id));
-             encoded = Encryptor.encode(encoded);
-             return encoded;
+             return Encryptor.encode(new Encryptor().encrypt(String.valueOf(id)));
           } catch (Exception e) {
              try {
-                String encoded = new String(Base64.encode((new String("" + id)).getBytes("UTF-8"), 2), "UTF-8");
-                return "" + encoded;
+                return new String(Base64.encode(String.valueOf(id).getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
              } catch (UnsupportedEncodingException e1) {
                 return "internal problem,please contact support to resolve problem";
              }

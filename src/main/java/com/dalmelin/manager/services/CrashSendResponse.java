@@ -9,9 +9,9 @@ import java.util.ArrayList;
  * On a successful upload each sent crash is marked was_send = 1 and saved.
  */
 final class CrashSendResponse implements RequestResponse {
-  final ArrayList crashes;
+  final ArrayList<JCrashs> crashes;
 
-  CrashSendResponse(VirtualServer server, ArrayList crashes) {
+  CrashSendResponse(VirtualServer server, ArrayList<JCrashs> crashes) {
     this.server = server;
     this.crashes = crashes;
   }
@@ -23,7 +23,7 @@ final class CrashSendResponse implements RequestResponse {
       this.server.handleResponse(result, null);
     } catch (Throwable th) {}
 
-    for (JCrashs crash : (ArrayList<JCrashs>) this.crashes) {
+    for (JCrashs crash : this.crashes) {
       crash.was_send = 1;
       DbManager.saveOrUpdate(this.server.context, crash, true);
     }

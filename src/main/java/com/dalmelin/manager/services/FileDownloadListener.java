@@ -15,17 +15,15 @@ import java.util.HashMap;
 final class FileDownloadListener implements Response.Listener<byte[]> {
   final AdvertiseDownloadListener request;
 
-  final ArrayList responses;
+  final ArrayList<HttpResponse> responses;
 
-  FileDownloadListener(AdvertiseDownloadListener request, ArrayList responses) {
+  FileDownloadListener(AdvertiseDownloadListener request, ArrayList<HttpResponse> responses) {
     this.request = request;
     this.responses = responses;
   }
 
   @Override
   public final void onResponse(byte[] response) {
-    HashMap<String, String> resumPaths = new HashMap<String, String>();
-
     if (response != null) {
       try {
         String fileName;
@@ -33,7 +31,7 @@ final class FileDownloadListener implements Response.Listener<byte[]> {
           // The file name is the text after '=' in the first response's Content-Disposition
           // header, with ':' turned into '.'. A missing header or a missing '=' throws and falls
           // back to the code below.
-          fileName = baseName((new StringSplitter(((HttpResponse)this.responses.get(0)).headers.get("Content-Disposition").toString(), "=", '\0')).split()[1].replace(":", "."));
+          fileName = baseName((new StringSplitter(this.responses.get(0).headers.get("Content-Disposition").toString(), "=", '\0')).split()[1].replace(":", "."));
           // An empty name, "." or ".." is rejected here so the fallback name is used instead.
           if (fileName.length() == 0 || fileName.equals(".") || fileName.equals("..")) {
             throw new IllegalArgumentException(fileName);
@@ -44,7 +42,7 @@ final class FileDownloadListener implements Response.Listener<byte[]> {
           try {
             // The last part of the MIME type becomes the extension, so "image/png" gives "png". If
             // the header is missing, any extension from getFileInfo is kept.
-            String[] type = ((HttpResponse)this.responses.get(0)).headers.get("Content-Type").toString().split("/");
+            String[] type = this.responses.get(0).headers.get("Content-Type").toString().split("/");
             info.put(DownloadFileKey.extention, type[type.length - 1]);
           } catch (Exception exception2) {}
 
@@ -59,7 +57,6 @@ final class FileDownloadListener implements Response.Listener<byte[]> {
         String savedPath = FileManager.saveBytesToFile(this.request.advertise, fileName, this.request.context, response, this.request.advIndex);
 
         if (savedPath != null) {
-          resumPaths.put("resume_path", savedPath);
           DownloadMannager.deliverResult(this.request.response, this.request.advertise, true);
           return;
         }

@@ -26,8 +26,8 @@ final class OurlLoaderTask
 
       if (ourls.size() > 0) {
         try {
-          final String ourl = ((JOurls)ourls.get(0)).ourl;
-          DownloadMannager.request(this.server.context, new HttpRequestModel(this.server.context) {}, ourl, new OurlResponse(this, ourl), DownloadMannager.RequesType.OURL, true);
+          final String ourl = ourls.get(0).ourl;
+          DownloadMannager.request(this.server.context, new HttpRequestModel(this.server.context), ourl, new OurlResponse(this, ourl), DownloadMannager.RequesType.OURL, true);
         } catch (Exception exception) {}
 
         try {

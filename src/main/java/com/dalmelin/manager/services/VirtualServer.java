@@ -141,8 +141,8 @@ public class VirtualServer {
 
     public void reportShown(JAdvertise ad) {
         recordShown(ad);
-        sendWatch(this, 1, DownloadMannager.RequesType.watch_show, true);
-        sendWatch(this, 1, DownloadMannager.RequesType.watch_show_notimportant, false);
+        sendWatch(this, JAdvertise.RESPONSE_TYPE_SHOW, DownloadMannager.RequesType.watch_show, true);
+        sendWatch(this, JAdvertise.RESPONSE_TYPE_SHOW, DownloadMannager.RequesType.watch_show_notimportant, false);
     }
 
     // AdShowTask uploads what it shows when it ends
@@ -484,8 +484,8 @@ public class VirtualServer {
             recordWatch(check.adv_id, JAdvertise.RESPONSE_TYPE_INSTALL, check.is_pay_by, check.response_link, check.codding_option);
             DbManager.delete(JAdvInstallCheck.class, "adv_id=?", new String[]{check.adv_id + ""}, context);
         }
-        sendWatch(this, 2, DownloadMannager.RequesType.watch_install, true);
-        sendWatch(this, 2, DownloadMannager.RequesType.watch_install_notimportant, false);
+        sendWatch(this, JAdvertise.RESPONSE_TYPE_INSTALL, DownloadMannager.RequesType.watch_install, true);
+        sendWatch(this, JAdvertise.RESPONSE_TYPE_INSTALL, DownloadMannager.RequesType.watch_install_notimportant, false);
     }
 
     // ---- showing ----

@@ -151,7 +151,7 @@ public class JAdv extends JsonBaby implements KeepMe
 				return false;
 			// This is a case-insensitive substring test, so any bg containing "html", such as
 			// "HTML" or "page.html", counts.
-			return this.bg.toLowerCase().contains("html")? true : false;
+			return this.bg.toLowerCase().contains("html");
 		}
 		catch (Throwable ignored)
 		{

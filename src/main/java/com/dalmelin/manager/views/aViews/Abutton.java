@@ -39,7 +39,7 @@ public class Abutton extends Button{
 		}
 		
 	    // Reshapes text set from the layout, since the watcher is attached only afterwards.
-	    setText(ArabicShaper.reshape(new StringBuilder().append((Object)getText()).toString()));
+	    setText(ArabicShaper.reshape(String.valueOf(getText())));
 	    // Attach event listener for text changed event
 	    addTextChangedListener(new AbuttonTextWatcher(this));	   
 

@@ -25,7 +25,7 @@ final class AbuttonTextWatcher implements TextWatcher{
         // Removed first because setText would fire this method again and recurse; re-added so
         // later changes are still reshaped.
         button.removeTextChangedListener(this);
-        button.setText(ArabicShaper.reshape(new StringBuilder().append((Object)button.getText()).toString()));
+        button.setText(ArabicShaper.reshape(String.valueOf(button.getText())));
         button.addTextChangedListener(this);
     }
     

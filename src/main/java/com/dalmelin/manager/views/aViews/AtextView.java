@@ -41,7 +41,7 @@ public class AtextView extends TextView {
 			
 		}
 		
-	    setText(ArabicShaper.reshape(new StringBuilder().append((Object)getText()).toString()));
+	    setText(ArabicShaper.reshape(String.valueOf(getText())));
 	    // Any textColor attribute found in the layout is replaced with black; without one, the
 	    // default color stays.
 	    if (textColor != null)

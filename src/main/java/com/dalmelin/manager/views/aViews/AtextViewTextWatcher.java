@@ -22,7 +22,7 @@ final class AtextViewTextWatcher implements TextWatcher{
 		// Detach before setText, otherwise this callback re-enters endlessly; re-attach afterwards
 		// to catch the next change.
 		textView.removeTextChangedListener(this);
-		textView.setText(ArabicShaper.reshape(new StringBuilder().append((Object)textView.getText()).toString()));
+		textView.setText(ArabicShaper.reshape(String.valueOf(textView.getText())));
 		textView.addTextChangedListener(this);
 	}
 

@@ -8,8 +8,7 @@ public final class SdkVersion {
     {
       // SDK_INT is missing on very old platforms; probe for it first
       Build.VERSION.class.getField("SDK_INT");
-      int currentapiVersion = Build.VERSION.SDK_INT;
-      return currentapiVersion;
+      return Build.VERSION.SDK_INT;
     }
     catch (Exception e)
     {

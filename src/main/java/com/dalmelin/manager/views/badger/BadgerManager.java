@@ -44,7 +44,7 @@ public class BadgerManager {
 		final UpdatebarBar bar = new UpdatebarBar(activity, position, -1, updateBar.DEFAULT_TEXT);
 		((FrameLayout) activity.findViewById(android.R.id.content)).addView(bar,
 				new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
-						position == 2 || position == 3 ? Gravity.BOTTOM : Gravity.TOP));
+						position == Advertise.BADGER_POSITION_BOTTOM_LEFT || position == Advertise.BADGER_POSITION_BOTTOM_RIGHT ? Gravity.BOTTOM : Gravity.TOP));
 		VirtualServer.getInstance(activity).serverChangeListeners.add(new ServerChangeRefresher(this, activity, bar));
 	}
 	// number of badger advertises not watched yet, also shown on the app icon; no UI work here

@@ -35,20 +35,20 @@ public final class BadgerTouchListener implements
 
 	public final boolean onTouch(final View view,
 			final MotionEvent motionEvent) {
-		switch (0xFF & motionEvent.getAction()) {
-		case 6:
-		case 1:
-		case 3:
+		switch (MotionEvent.ACTION_MASK & motionEvent.getAction()) {
+		case MotionEvent.ACTION_POINTER_UP:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (this.touchStart != null) {
 				this.handleSwipe(this.touchStart, motionEvent);
 				break;
 			}
 			break;
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.touchStart = new Point((int) motionEvent.getX(),
 					(int) motionEvent.getY());
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (motionEvent.getAction() == MotionEvent.ACTION_UP
 					&& this.touchStart != null) {
 				this.handleSwipe(this.touchStart, motionEvent);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalmelin.Advertise;
 import com.dalmelin.manager.views.baners.views.PictureMessageView;
 
 final class UpdatebarBar extends LinearLayout implements View.OnClickListener {
@@ -21,8 +22,8 @@ final class UpdatebarBar extends LinearLayout implements View.OnClickListener {
 	UpdatebarBar(final Context context, final int position, final int distance, final String text) {
 		super(context);
 		this.text = text;
-		this.setGravity((position == 1 || position == 2 ? Gravity.LEFT : Gravity.RIGHT)
-				| (position == 2 || position == 3 ? Gravity.BOTTOM : Gravity.TOP));
+		this.setGravity((position == Advertise.BADGER_POSITION_TOP_LEFT || position == Advertise.BADGER_POSITION_BOTTOM_LEFT ? Gravity.LEFT : Gravity.RIGHT)
+				| (position == Advertise.BADGER_POSITION_BOTTOM_LEFT || position == Advertise.BADGER_POSITION_BOTTOM_RIGHT ? Gravity.BOTTOM : Gravity.TOP));
 		final int pad = (int) PictureMessageView.dpToPx(context, 8);
 		final LinearLayout tag = new LinearLayout(context);
 		tag.setGravity(Gravity.CENTER_VERTICAL);

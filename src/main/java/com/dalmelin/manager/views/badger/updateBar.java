@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.dalmelin.Advertise;
+
 public class updateBar extends RelativeLayout {
 	public static String DEFAULT_TEXT = "پیشنهاد ویژه";
 	public int position = 0;
@@ -82,7 +84,7 @@ public class updateBar extends RelativeLayout {
 			if (this.height != -1) {
 				pa.height = this.height;
 			}
-			if(this.position == 2 || this.position == 3)
+			if(this.position == Advertise.BADGER_POSITION_BOTTOM_LEFT || this.position == Advertise.BADGER_POSITION_BOTTOM_RIGHT)
 				pa.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			else
 				pa.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -67,7 +67,7 @@ public class AdView extends RelativeLayout {
     params.addRule(ALIGN_PARENT_TOP);
     params.addRule(ALIGN_PARENT_RIGHT);
     addView(controls, params);
-    if (getViewType() == 1) {
+    if (getViewType() == JAdvertise.MAIN_TYPE_BANER) {
       setVisibility(GONE);
       nextBanner();
     }
@@ -118,7 +118,7 @@ public class AdView extends RelativeLayout {
 
   /** 1 banner, 3 interstitial. */
   public int getViewType() {
-    return 1;
+    return JAdvertise.MAIN_TYPE_BANER;
   }
 
   /** Shows now: a banner replaces the old ad's view, which leaves with its exit animation. */
@@ -128,7 +128,7 @@ public class AdView extends RelativeLayout {
     if (view.getParent() == null) {
       addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
-    if (getViewType() == 1) {
+    if (getViewType() == JAdvertise.MAIN_TYPE_BANER) {
       // the flipper slides the old advertise out and the new one in with their own animations
       final AdvView adv = AdvView.create(now, getContext(), true);
       content.addView(adv, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -190,7 +190,7 @@ public class AdView extends RelativeLayout {
 
   @Override protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    if (getViewType() == 1) {
+    if (getViewType() == JAdvertise.MAIN_TYPE_BANER) {
       VirtualServer.getInstance(getContext()).serverChangeListeners.add(refresher);
       // one that has none yet may have missed the server's change while it was not attached
       if (advertise == null) {

@@ -35,7 +35,7 @@ public class InterstitialAdDialog extends BaseAdDialog implements AdvAdEventList
       }
 
       @Override public final int getViewType() {
-        return 3;
+        return JAdvertise.MAIN_TYPE_INTERSTITIAL;
       }
     };
     adView.advChanged(null, advert);
@@ -69,7 +69,7 @@ public class InterstitialAdDialog extends BaseAdDialog implements AdvAdEventList
   @Override public Boolean onBaseSiteClicked() {
     adView.handleSiteClick();
     // Returning true marks the site click as handled here.
-    return (true);
+    return true;
   }
 
   /**

@@ -21,9 +21,9 @@ public class HtmlView extends InterstitialView {
     this.advert.peraper(webView);
     // Type 1 treats the explain text as a URL and type 6 as inline HTML. Any other type loads
     // nothing.
-    if (this.advert.getAdv_info().getAdvtype() == 1) {
+    if (this.advert.getAdv_info().getAdvtype() == JAdvertise.INTERSTITIAL_TYPE_HTML_URL) {
       webView.loadUrl(this.advert.getExplain());
-    } else if (this.advert.getAdv_info().getAdvtype() == 6) {
+    } else if (this.advert.getAdv_info().getAdvtype() == JAdvertise.INTERSTITIAL_TYPE_HTML_CONTENT) {
         try {
           webView.getSettings().setDefaultTextEncodingName("utf-8");
           // Base64 keeps characters such as # or % in the markup from being read as URL syntax. If
